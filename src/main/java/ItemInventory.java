@@ -1,0 +1,306 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemInventory extends Cell
+{
+	public static Vector items;
+	private static int selectedIndex = 0;
+	private static int breakTimer = 2000;
+	private int drawX;
+	private int drawY;
+	private boolean highlighted;
+
+	public final void setState(int n)
+	{
+		cellType = n;
+	}
+
+	public static void initItems()
+	{
+		items = new Vector(5);
+	}
+
+	public final boolean addItem(Board2 item)
+	{
+		item.restorePhase();
+
+		if (cellType == 6)
+		{
+			if (items.size() < 5)
+			{
+				items.addElement(item);
+				item.setScene(this);
+				return true;
+			}
+
+			return false;
+		}
+
+		boolean added = super.addItem(item);
+
+		if (added && ((item.stage == 4) || (item.stage == 5)))
+		{
+			multiplier = multiplier << 1;
+		}
+
+		if (item.getLevel() == Board2.maxLevel)
+		{
+			multiplier += 10;
+		}
+
+		return added;
+	}
+
+	public static void selectNext(int n)
+	{
+		cycleSelection(n, false);
+	}
+
+	public static void cycleSelection(int n, boolean wraparound)
+	{
+		if ((items.size() > 1) && (n == 0))
+		{
+			selectedIndex--;
+		}
+		else
+		{
+			selectedIndex++;
+		}
+
+		if (selectedIndex >= items.size())
+		{
+			if (wraparound)
+			{
+				selectedIndex = 0;
+			}
+			else
+			{
+				selectedIndex = items.size() - 1;
+			}
+		}
+
+		if (selectedIndex < 0)
+		{
+			if (wraparound)
+			{
+				selectedIndex = items.size() - 1;
+			}
+			else
+			{
+				selectedIndex = 0;
+			}
+		}
+	}
+
+	public static void selectSlot(int n)
+	{
+		if ((items != null) && (items.size() > n) && (items.elementAt(n) != null))
+		{
+			selectedIndex = n;
+			GameController2.selectedCell = 0;
+			GameController2.cellSelectPending = 1;
+			CharacterPanel.setPanelMode(0);
+		}
+	}
+
+	public final boolean removeSelected()
+	{
+		return removeAt(selectedIndex);
+	}
+
+	private boolean removeAt(int n)
+	{
+		if (cellType == 6)
+		{
+			if (items.elementAt(n) == null)
+			{
+				return false;
+			}
+
+			((Board2) items.elementAt(n)).clearScene();
+			items.removeElementAt(n);
+			selectedIndex = 0;
+			return true;
+		}
+
+		if (item == null)
+		{
+			return false;
+		}
+
+		return super.removeSelected();
+	}
+
+	public final boolean hasItems()
+	{
+		if (cellType == 6)
+		{
+			if (items.size() != 0)
+			{
+				return true;
+			}
+
+			return false;
+		}
+
+		return super.hasItems();
+	}
+
+	public final Board2 getSelected()
+	{
+		if (cellType == 6)
+		{
+			if (items.elementAt(selectedIndex) != null)
+			{
+				return (Board2) items.elementAt(selectedIndex);
+			}
+
+			return null;
+		}
+
+		return item;
+	}
+
+	public final void renderSlots(Graphics g, int sx, int sy)
+	{
+		if (cellType == 6)
+		{
+			highlighted = true;
+
+			if ((GameController2.cellSelectPending == 1) && (CharacterPanel.panelMode == 0) && GameController2.characterPanel.hasItems() && (CharacterPanel.panelState == 0))
+			{
+				highlighted = false;
+				drawX = CharacterPanel.panelX;
+				drawY = CharacterPanel.panelY;
+				GameController2.selectionSprite.drawFrame(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.stageOffsets[GameController2.characterPanel.getSelected().stage], 3);
+				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.stageOffsets[GameController2.characterPanel.getSelected().stage], 3, 2);
+				GameController2.selectionSprite.drawFrame(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 1);
+				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 3);
+			}
+
+			drawX = 19 + ((5 - items.size()) * 39);
+			drawY = Playfield.screenPositions[0][1];
+
+			for (int i = items.size() - 1; i >= 0; i--)
+			{
+				if (items.elementAt(i) != null)
+				{
+					((Board2) items.elementAt(i)).draw(g, drawX, drawY);
+
+					if (highlighted && (GameController2.cellSelectPending == 1) && (i == selectedIndex))
+					{
+						GameController2.selectionSprite.drawFrame(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.stageOffsets[((Board2) items.elementAt(i)).stage], 3);
+						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.stageOffsets[((Board2) items.elementAt(i)).stage], 3, 2);
+						GameController2.selectionSprite.drawFrame(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 1);
+						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 3);
+					}
+
+					drawX += 39;
+				}
+			}
+
+			drawX = 182;
+
+			if ((items.size() == 0) && (GameController2.selectedCell == 0) && highlighted)
+			{
+				GameController2.selectionSprite.drawFrame(g, drawX - 4, drawY - 19, 3);
+				GameController2.selectionSprite.drawFrame(g, drawX + 13, drawY - 19, 3, 2);
+				GameController2.selectionSprite.drawFrame(g, drawX - 4, drawY, 3, 1);
+				GameController2.selectionSprite.drawFrame(g, drawX + 13, drawY, 3, 3);
+			}
+		}
+		else if (hasItems())
+		{
+			item.draw(g, Playfield.screenPositions[10][0], Playfield.screenPositions[10][1]);
+		}
+	}
+
+	final void tick(int timeDelta)
+	{
+		if ((cellType == 7) && hasItems())
+		{
+			breakTimer -= timeDelta;
+
+			if (breakTimer <= 0)
+			{
+				Playfield.removeItem(item);
+				removeAt(selectedIndex);
+				breakTimer = 2000;
+			}
+		}
+
+		super.advanceTimers(timeDelta);
+	}
+
+	public final void updateItems(int timeDelta)
+	{
+		if (cellType == 6)
+		{
+			for (int i = 0; i < items.size(); i++)
+			{
+				if (items.elementAt(i) != null)
+				{
+					if (((Board2) items.elementAt(i)).getLevel() <= 0)
+					{
+						if (((Board2) items.elementAt(i)).isFinishedMenu())
+						{
+							Playfield.removeItem((Board2) items.elementAt(i));
+							removeAt(i);
+							GameController2.incrementTurns();
+							--i;
+							continue;
+						}
+
+						((Board2) items.elementAt(i)).pause();
+					}
+
+					((Board2) items.elementAt(i)).update(timeDelta);
+				}
+			}
+		}
+		else
+		{
+			super.updateItems(timeDelta);
+		}
+	}
+
+	public final Scene getItemAt(int n)
+	{
+		if (cellType == 7)
+		{
+			return super.getItemAt(n);
+		}
+
+		return null;
+	}
+
+	public final Scene getActiveItem()
+	{
+		if (cellType == 7)
+		{
+			return this;
+		}
+		else if ((items != null) && (items.size() > 0))
+		{
+			return this;
+		}
+
+		return null;
+	}
+
+	public final void renderOverlay(Graphics g, int sx, int sy)
+	{
+		if ((cellType == 7) && hintVisible && (item != null) && (item.getLevel() == Board2.maxLevel))
+		{
+			Playfield.drawText(g, Localisation.getString(570360449));
+		}
+
+		super.renderOverlay(g, sx, sy);
+	}
+
+	public static void clearItems()
+	{
+		items.removeAllElements();
+	}
+}
