@@ -64,12 +64,12 @@ public static final int[] stageOffsets =
         24 };     // stage 9
 
     public static void loadIcons() {
-        if (iconSlot0 == null) iconSlot0 = new Sprite(Localisation.text(33555115));
-        if (iconSlot1 == null) iconSlot1 = new Sprite(Localisation.text(33555107));
-        if (iconSlot2 == null) iconSlot2 = new Sprite(Localisation.text(33554999));
-        if (iconSlot3 == null) iconSlot3 = new Sprite(Localisation.text(33554969));
-        if (iconBonus == null) iconBonus = new Sprite(Localisation.text(33554970));
-        if (iconMarker == null) iconMarker = new Sprite(Localisation.text(33555042));
+        if (iconSlot0 == null) iconSlot0 = new Sprite(Localisation.loadBytes(33555115));
+        if (iconSlot1 == null) iconSlot1 = new Sprite(Localisation.loadBytes(33555107));
+        if (iconSlot2 == null) iconSlot2 = new Sprite(Localisation.loadBytes(33554999));
+        if (iconSlot3 == null) iconSlot3 = new Sprite(Localisation.loadBytes(33554969));
+        if (iconBonus == null) iconBonus = new Sprite(Localisation.loadBytes(33554970));
+        if (iconMarker == null) iconMarker = new Sprite(Localisation.loadBytes(33555042));
         if (pauseScreen == null) {
             pauseScreen = new Pointer();
             pauseScreen.set(5, 0);
@@ -451,8 +451,8 @@ public static final int[] stageOffsets =
 
     public final void onPress() {
         active = true;
-        fastMode = ((Cell)scene).type == 4;
-        boolean isTypeThree = scene != null && scene instanceof Cell && ((Cell)scene).type == 3;
+        fastMode = ((Cell)scene).kind == 4;
+        boolean isTypeThree = scene != null && scene instanceof Cell && ((Cell)scene).kind == 3;
         if (!isTypeThree) setPhase(1);
     }
 
@@ -487,7 +487,7 @@ public static final int[] stageOffsets =
         } else if (level > newLevel) {
             if (newLevel % 2 == 0) meter.setIndex(7 + (5 - newLevel / 2 - 1));
             else if (newLevel == 1) meter.setIndex(11);
-            Alerts.showAlert(64);
+            GameController2.showAlert(64);
         }
         level = newLevel;
     }
@@ -557,14 +557,14 @@ public static final int[] stageOffsets =
             pauseScreen.setPosition(x, y);
             pauseScreen.paint(g);
         } else {
-            if (scene != Scenes.scenes[10]) drawSlots(g, x, y, useBonus);
+            if (scene != Board.cells[10]) drawSlots(g, x, y, useBonus);
             background.setPosition(x, y);
             if (phase == 2) overlay.setPosition(x, y);
             background.paint(g);
             if (phase == 2) overlay.paint(g);
             frame.setPosition(x, y);
             if (soundFlag == 0) frame.paint(g);
-            if (scene != Scenes.scenes[10]) drawMeter(g, x, y);
+            if (scene != Board.cells[10]) drawMeter(g, x, y);
             if (scene instanceof ItemInventory) {
                 extra.setPosition(x - 3, y + 55);
                 extra.paint(g);
@@ -574,12 +574,12 @@ public static final int[] stageOffsets =
 
     public final void drawSlots(Graphics g, int baseX, int baseY, boolean showBonus) {
         drawX = baseX;
-        drawY = baseY - stageOffsets[stage] - iconSlot0.getHeight() / 2;
-        if (active && !fastMode) drawY = baseY - stageOffsets[5] - iconSlot0.getHeight() / 2;
+        drawY = baseY - stageOffsets[stage] - iconSlot0.height() / 2;
+        if (active && !fastMode) drawY = baseY - stageOffsets[5] - iconSlot0.height() / 2;
         if (slots != null && slots[1] > 0) {
             if (slots[1] > 1) {
-                drawX += iconSlot0.getWidth() / 2 * slots[1] / 2;
-                if (slots[1] % 2 == 0) drawX -= iconSlot0.getWidth() / 4;
+                drawX += iconSlot0.width() / 2 * slots[1] / 2;
+                if (slots[1] % 2 == 0) drawX -= iconSlot0.width() / 4;
             }
             for (int i = slots[1] - 1; i >= 0; i--) {
                 int slotType = slots[1] == 0 ? -1 : slots[i + 2 + slots[0]];
@@ -588,13 +588,13 @@ public static final int[] stageOffsets =
                 else if (slotType == 2) iconSlot2.draw(g, drawX, drawY, 3);
                 else if (slotType == 3) iconSlot3.draw(g, drawX, drawY, 3);
                 if (slotType == 7 && showBonus) iconBonus.draw(g, drawX, drawY, 3);
-                drawX -= iconSlot0.getWidth() / 2;
+                drawX -= iconSlot0.width() / 2;
             }
         }
     }
 
     public final void drawMeter(Graphics g, int x, int y) {
-        labelX = x + offsetX / 2 + iconMarker.getWidth() / 2;
+        labelX = x + offsetX / 2 + iconMarker.width() / 2;
         labelY = y;
         meter.setPosition(labelX, labelY);
         meter.paint(g);
@@ -614,7 +614,7 @@ public static final int[] stageOffsets =
 
     public final void pause() {
         if (!paused) {
-            Alerts.showAlert(16384);
+            GameController2.showAlert(16384);
             paused = true;
             pauseScreen.setIndex(0);
         }
@@ -638,7 +638,7 @@ public static final int[] stageOffsets =
         if (phase == 0) {
             if (stage == 5) spriteFrame = 3;
             else if (stage == 9) spriteFrame = 5;
-            else if (stage == 7) spriteFrame = 5;
+            else if (stage == 7) spriteFrame = 7;
             else spriteFrame = 1;
         } else if (stage == 5) spriteFrame = 2;
         else if (stage == 9) spriteFrame = 4;
@@ -651,7 +651,7 @@ public static final int[] stageOffsets =
         overlay.set(anim, true, direction);
         frame.set(anim, true, direction);
         if (scene instanceof ItemInventory) {
-            if (sceneIndex == 2 && ((Cell)scene).type == 7) extra.set(2, true, direction);
+            if (sceneIndex == 2 && ((Cell)scene).kind == 7) extra.set(2, true, direction);
             else if (sceneIndex == 3) extra.set(3, true, direction);
             else extra.set(0, true, direction);
         }

@@ -9,8 +9,8 @@ public final class DogLaneController extends Scene
 	private static Pointer sprite;
 	private static int currentLane = 1;
 	private static int targetLane = -1;
-	private static int posX = Playfield.positions[DogLaneController.currentLane][0];
-	public static int posY = Playfield.positions[DogLaneController.currentLane][1];
+	private static int posX = Board.positions[DogLaneController.currentLane][0];
+	public static int posY = Board.positions[DogLaneController.currentLane][1];
 	private static int targetX;
 	private static int targetY;
 	private static int moveState = 0;
@@ -36,8 +36,8 @@ public final class DogLaneController extends Scene
 		}
 
 		sprite = GameController2.getMenuBanner(spriteVariant);
-		posX = Playfield.positions[1][0];
-		posY = Playfield.positions[1][1];
+		posX = Board.positions[1][0];
+		posY = Board.positions[1][1];
 
 		if (characterLevel == 0)
 		{
@@ -55,7 +55,7 @@ public final class DogLaneController extends Scene
 
 	public static void playIdle()
 	{
-		sprite.setAnim(3, false, 0);
+		sprite.set(3, false, 0);
 	}
 
 	public static void incrementLevel()
@@ -119,33 +119,33 @@ public final class DogLaneController extends Scene
 					break;
 				}
 
-				if ((Playfield.cells[i] != null) && (((Cell) Playfield.cells[i]).cellType != -1))
+				if ((Board.cells[i] != null) && (((Cell) Board.cells[i]).kind != -1))
 				{
-					if (Playfield.cells[i].hasItems() && (Playfield.cells[i].getSelected().peekSlot() == 7))
+					if (Board.cells[i].hasItems() && (Board.cells[i].getSelected().peekSlot() == 7))
 					{
-						if (!Playfield.cells[i].isFree)
+						if (!Board.cells[i].isFree)
 						{
 							targetLane = i;
 							break;
 						}
 
-						if (((Cell) Playfield.cells[i]).cost < nearestDistance)
+						if (((Cell) Board.cells[i]).cost < nearestDistance)
 						{
-							nearestDistance = ((Cell) Playfield.cells[i]).cost;
+							nearestDistance = ((Cell) Board.cells[i]).cost;
 							nearestLane = i;
 						}
 					}
-					else if (Playfield.cells[i].hasNested() && Playfield.cells[i].nested.hasItems() && (Playfield.cells[i].nested.getSelected().peekSlot() == 7))
+					else if (Board.cells[i].hasNested() && Board.cells[i].nested.hasItems() && (Board.cells[i].nested.getSelected().peekSlot() == 7))
 					{
-						if (!Playfield.cells[i].nested.isFree)
+						if (!Board.cells[i].nested.isFree)
 						{
 							targetLane = i;
 							break;
 						}
 
-						if (((Cell) Playfield.cells[i].nested).cost < nearestDistance)
+						if (((Cell) Board.cells[i].nested).cost < nearestDistance)
 						{
-							nearestDistance = ((Cell) Playfield.cells[i].nested).cost;
+							nearestDistance = ((Cell) Board.cells[i].nested).cost;
 							nearestLane = i;
 						}
 					}
@@ -169,22 +169,22 @@ public final class DogLaneController extends Scene
 		{
 			if (targetLane == 10)
 			{
-				targetX = Playfield.positions[9][0];
-				targetY = Playfield.positions[9][1];
+				targetX = Board.positions[9][0];
+				targetY = Board.positions[9][1];
 			}
 			else if (currentLane == 10)
 			{
-				targetX = Playfield.positions[9][0];
+				targetX = Board.positions[9][0];
 				targetY = posY;
 			}
-			else if (Playfield.positions[targetLane][0] <= posX)
+			else if (Board.positions[targetLane][0] <= posX)
 			{
-				targetX = Playfield.positions[currentLane][0];
-				targetY = Playfield.positions[currentLane][1];
+				targetX = Board.positions[currentLane][0];
+				targetY = Board.positions[currentLane][1];
 			}
 			else
 			{
-				targetX = Playfield.positions[currentLane + 1][0];
+				targetX = Board.positions[currentLane + 1][0];
 				targetY = posY;
 			}
 
@@ -197,15 +197,15 @@ public final class DogLaneController extends Scene
 			{
 				case 1:
 
-					if (Playfield.positions[targetLane][0] != posX)
+					if (Board.positions[targetLane][0] != posX)
 					{
-						if ((Playfield.positions[targetLane][0] > posX) || (Playfield.isLinked(targetLane, currentLane) && (targetLane != 10)))
+						if ((Board.positions[targetLane][0] > posX) || (Board.isLinked(targetLane, currentLane) && (targetLane != 10)))
 						{
-							targetX = Playfield.positions[targetLane][0];
+							targetX = Board.positions[targetLane][0];
 						}
 						else
 						{
-							targetX = Playfield.positions[targetLane + 1][0];
+							targetX = Board.positions[targetLane + 1][0];
 						}
 
 						targetY = posY;
@@ -213,10 +213,10 @@ public final class DogLaneController extends Scene
 						break;
 					}
 
-					if (Playfield.positions[targetLane][1] != posY)
+					if (Board.positions[targetLane][1] != posY)
 					{
 						targetX = posX;
-						targetY = Playfield.positions[targetLane][1];
+						targetY = Board.positions[targetLane][1];
 						moveState = 2;
 						break;
 					}
@@ -226,15 +226,15 @@ public final class DogLaneController extends Scene
 
 				case 2:
 
-					if (Playfield.positions[targetLane][1] != posY)
+					if (Board.positions[targetLane][1] != posY)
 					{
 						targetX = posX;
-						targetY = Playfield.positions[targetLane][1];
+						targetY = Board.positions[targetLane][1];
 						moveState = 2;
 						break;
 					}
 
-					if (posX == Playfield.positions[targetLane][0])
+					if (posX == Board.positions[targetLane][0])
 					{
 						if (targetLane == 10)
 						{
@@ -247,7 +247,7 @@ public final class DogLaneController extends Scene
 					}
 					else
 					{
-						targetX = posX - (posX - Playfield.positions[targetLane][0]) - 5;
+						targetX = posX - (posX - Board.positions[targetLane][0]) - 5;
 					}
 
 					moveState = 3;
@@ -390,7 +390,7 @@ public final class DogLaneController extends Scene
 					break;
 			}
 
-			sprite.setAnim(frameA, animChanged, frameC);
+			sprite.set(frameA, animChanged, frameC);
 
 			if (hasItems())
 			{
@@ -399,56 +399,56 @@ public final class DogLaneController extends Scene
 		}
 
 		sprite.setPosition(posX, posY + 5);
-		sprite.advanceFrame(delta);
+		sprite.update(delta);
 
 		if (item != null)
 		{
-			item.background.advanceFrame(delta);
+			item.background.update(delta);
 
 			if (item.phase == 2)
 			{
-				item.overlay.advanceFrame(delta);
+				item.overlay.update(delta);
 			}
 
-			item.frame.advanceFrame(delta);
+			item.frame.update(delta);
 		}
 	}
 
 	private void useCarriedItem()
 	{
-		if ((Playfield.cells[currentLane] != null) && (((Cell) Playfield.cells[currentLane]).cellType != -1))
+		if ((Board.cells[currentLane] != null) && (((Cell) Board.cells[currentLane]).kind != -1))
 		{
 			if ((currentLane == 10) && hasItems())
 			{
-				if ((item.getLevel() > 0) && !Playfield.cells[currentLane].hasItems())
+				if ((item.getLevel() > 0) && !Board.cells[currentLane].hasItems())
 				{
-					Playfield.cells[currentLane].addItem(getSelected());
+					Board.cells[currentLane].addItem(getSelected());
 					item = null;
-					Playfield.cells[currentLane].consume();
+					Board.cells[currentLane].consume();
 					GameController2.frameOffset += 1;
 					GameController2.showAlert(32);
 				}
 			}
-			else if (Playfield.cells[currentLane].hasItems() && !Playfield.cells[currentLane].isFree && (Playfield.cells[currentLane].getSelected().peekSlot() == 7))
+			else if (Board.cells[currentLane].hasItems() && !Board.cells[currentLane].isFree && (Board.cells[currentLane].getSelected().peekSlot() == 7))
 			{
-				addItem(Playfield.cells[currentLane].getSelected());
-				Playfield.cells[currentLane].removeSelected();
+				addItem(Board.cells[currentLane].getSelected());
+				Board.cells[currentLane].removeSelected();
 			}
-			else if (Playfield.cells[currentLane].hasNested() && Playfield.cells[currentLane].nested.hasItems() && !Playfield.cells[currentLane].nested.isFree && (Playfield.cells[currentLane].nested.getSelected().peekSlot() == 7))
+			else if (Board.cells[currentLane].hasNested() && Board.cells[currentLane].nested.hasItems() && !Board.cells[currentLane].nested.isFree && (Board.cells[currentLane].nested.getSelected().peekSlot() == 7))
 			{
-				addItem(Playfield.cells[currentLane].nested.getSelected());
-				Playfield.cells[currentLane].nested.removeSelected();
+				addItem(Board.cells[currentLane].nested.getSelected());
+				Board.cells[currentLane].nested.removeSelected();
 			}
 		}
 	}
 
 	public final void render(Graphics g)
 	{
-		sprite.render(g);
+		sprite.paint(g);
 
 		if (item != null)
 		{
-			item.drawAll(g, posX, posY + 14, false);
+			item.draw(g, posX, posY + 14, false);
 		}
 	}
 }

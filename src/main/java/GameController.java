@@ -35,12 +35,12 @@ public final class GameController {
     private static int loadedCount;
     private static int loadTotal;
     private static int loadIndex;
-    private static ImageSprite dogSprite;
-    private static ImageSprite currentSprite;
-    private static ImageSprite titleSprite;
-    private static ImageSprite[] frameSprites;
-    public static ImageSprite logoSprite;
-    public static ImageSprite highlightSprite;
+    private static Sprite dogSprite;
+    private static Sprite currentSprite;
+    private static Sprite titleSprite;
+    private static Sprite[] frameSprites;
+    public static Sprite logoSprite;
+    public static Sprite highlightSprite;
     private static boolean needsRedraw;
     private static final Object[] tickArgs = {new int[1]};
     private static final Object[] paintArgs = new Object[1];
@@ -115,7 +115,7 @@ public final class GameController {
             case 37: {
                 if (!GameMain.featureFlags[2]) break;
                 if (GameMain.demoPlayLimit != 0 && GameMain.demoPlaysUsed <= 0) {
-                    messageText = GameMain.demoPlaysExpiredPrompt;
+                    messageText = GameMain.demoPlayExpiredText;
                     nextState = 43;
                     break;
                 }
@@ -185,15 +185,15 @@ public final class GameController {
             switch (nextState) {
                 case 9: {
                     Fonts.hintVisible = false;
-                    int height = dogSprite.getHeight();
-                    frameSprites = new ImageSprite[3];
-                    frameSprites[0] = new ImageSprite(dogSprite, 0, 60, height);
-                    frameSprites[1] = new ImageSprite(dogSprite, 0, 79, height);
+                    int height = dogSprite.height();
+                    frameSprites = new Sprite[3];
+                    frameSprites[0] = new Sprite(dogSprite, 0, 60, height);
+                    frameSprites[1] = new Sprite(dogSprite, 0, 79, height);
                     frameSprites[2] = dogSprite;
                     animTime = 0;
-                    centerOffset = GameMain.bufferWidth + dogSprite.getWidth() >> 1;
+                    centerOffset = GameMain.bufferWidth + dogSprite.width() >> 1;
                     swayRange = (GameMain.bufferHeight - height) / 2;
-                    startX = (GameMain.bufferWidth - dogSprite.getWidth()) / 2;
+                    startX = (GameMain.bufferWidth - dogSprite.width()) / 2;
                     startY = swayRange;
                     Notifier.schedule(184549953);
                     break;
@@ -328,7 +328,7 @@ public final class GameController {
                 }
                 case 21: {
                     Fonts.hintVisible = false;
-                    MenuPanel.resetMenu();
+                    MenuPanel.initSprites();
                     MenuPanel.showTextById(570360220, false);
                     GameController2.setupClip();
                     inputMode = 1;
@@ -336,7 +336,7 @@ public final class GameController {
                 }
                 case 22: {
                     Fonts.hintVisible = false;
-                    MenuPanel.resetMenu();
+                    MenuPanel.initSprites();
                     MenuPanel.showComparison(Localisation.getText(570360207), new int[]{570360208, 570360209});
                     GameController2.setupTouchAreas();
                     inputMode = 3;
@@ -344,10 +344,10 @@ public final class GameController {
                 }
                 case 18: {
                     if (titleSprite == null) {
-                        Localisation.loadingFlag = true;
-                        titleSprite = new ImageSprite(ResourceLoader.getResourceBytes(33555034));
-                        highlightSprite = new ImageSprite(ResourceLoader.getResourceBytes(33555012));
-                        Localisation.loadingFlag = false;
+                        Localisation.loading = true;
+                        titleSprite = new Sprite(ResourceLoader.getResourceBytes(33555034));
+                        highlightSprite = new Sprite(ResourceLoader.getResourceBytes(33555012));
+                        Localisation.loading = false;
                     }
                     Fonts.drawBanner(titleSprite);
                     createMenuData(GameMain.halfBufferWidth, GameMain.bufferHeight - 2 * Input.getButtonHeight(), 0, 408);
@@ -386,8 +386,8 @@ public final class GameController {
                     break;
                 }
                 case 12: {
-                    Fonts.setViewport(GameMain.halfBufferWidth, startY + dogSprite.getHeight() + font.getHeight() + 10, dogSprite.getWidth(), 10, 16);
-                    Fonts.drawCaption(Localisation.getText(570360184));
+                    Fonts.setViewport(GameMain.halfBufferWidth, startY + dogSprite.height() + font.getHeight() + 10, dogSprite.width(), 10, 16);
+                    Fonts.setMessage(Localisation.getText(570360184));
                     GameMain.startMidletThread();
                     break;
                 }
@@ -512,7 +512,7 @@ public final class GameController {
             if (!upgradeAvailable && stackDepth > 0) {
                 inputMode |= 2;
             }
-            Input.setMode(inputMode);
+            Input.setKeys(inputMode);
             Fonts.needsPaint = true;
             GameMain.firstFrame = true;
         }
@@ -526,14 +526,14 @@ public final class GameController {
     public static void tick(int delta) {
         Fonts.advance(delta);
         int frameState = Fonts.frameState;
-        boolean backPressed = Input.isHeld(8388608);
+        boolean backPressed = Input.isPressed(8388608);
         boolean selectPressed;
         if (!Input.upgradeMode) {
-            selectPressed = Input.isHeld(16809984);
+            selectPressed = Input.isPressed(16809984);
         } else {
-            selectPressed = Input.isHeld(16777216);
+            selectPressed = Input.isPressed(16777216);
         }
-        boolean clearPressed = Input.isHeld(512);
+        boolean clearPressed = Input.isPressed(512);
         int next = 0;
         drawX = startX;
         drawY = startY;
@@ -623,7 +623,7 @@ public final class GameController {
                 handled = 1;
             } else if (currentState == 22) {
                 int result = 0;
-                if (Input.isHeld(8388608)) {
+                if (Input.isPressed(8388608)) {
                     if (GameController2.gameMode == 1) {
                         result = 23;
                     } else {
@@ -650,7 +650,7 @@ public final class GameController {
                 next = result;
             } else if (currentState == 21) {
                 int result = 0;
-                if (Input.isHeld(8388608)) {
+                if (Input.isPressed(8388608)) {
                     result = 1;
                 }
                 int choice = MenuPanel.update();
@@ -835,11 +835,11 @@ public final class GameController {
                             needsRedraw = false;
                             next = 40;
                         } else {
-                            GameController2.switchState(104, false);
+                            GameController2.setupScreen(104, false);
                             next = stateStack[--stackDepth] & 0xFFFF;
                             stackDepth = 0;
                         }
-                        Input.resetKeys();
+                        Input.clearKeys();
                         break;
                     }
                     default: {
@@ -935,7 +935,7 @@ public final class GameController {
                     Fonts.titleFont = font = new GameFont(-65536L);
                     Fonts.boldFont = new GameFont(144117760811598468L);
                     Fonts.smallFont = new GameFont(144117593307873819L);
-                    logoSprite = new ImageSprite(Localisation.getImage(33555070), 5);
+                    logoSprite = new Sprite(Localisation.loadBytes(33555070), 5);
                     if (Localisation.langIndex == -1) {
                         next = 4;
                         break;
@@ -945,7 +945,7 @@ public final class GameController {
                 }
                 case 5: {
                     Localisation.setStringIds(Localisation.getIntArray(621609464));
-                    dogSprite = new ImageSprite(ResourceLoader.getResourceBytes(33555067));
+                    dogSprite = new Sprite(ResourceLoader.getResourceBytes(33555067));
                     Localisation.unloadImage(33555067);
                     Notifier.register(184549953);
                     Notifier.register(184549948);
@@ -1011,12 +1011,12 @@ public final class GameController {
                     break;
                 }
                 case 12: {
-                    if (GameMain.loaderSlots[0] == null) {
-                        Fonts.progressPercent = 100;
+                    if (GameMain.threads[0] == null) {
+                        Fonts.progress = 100;
                         next = 13;
                         break;
                     }
-                    Fonts.progressPercent = (loadedCount + Localisation.textOffset) * 100 / (loadTotal + 1);
+                    Fonts.progress = (loadedCount + Localisation.textOffset) * 100 / (loadTotal + 1);
                     break;
                 }
                 case 13: {
@@ -1063,31 +1063,31 @@ public final class GameController {
                 }
                 case 50: {
                     int key = 32;
-                    if (Input.isHeld(512)) {
+                    if (Input.isPressed(512)) {
                         if (inputLength != 9 && inputLength > 0 || inputLength == 9 && GameMain.charBuffer[inputLength] == ' ') {
                             inputLength--;
                         }
                         GameMain.charBuffer[inputLength] = ' ';
                     } else {
-                        if (Input.isHeld(1048576)) {
+                        if (Input.isPressed(1048576)) {
                             key = 48;
-                        } else if (Input.isHeld(524288)) {
+                        } else if (Input.isPressed(524288)) {
                             key = 49;
-                        } else if (Input.isHeld(262144)) {
+                        } else if (Input.isPressed(262144)) {
                             key = 50;
-                        } else if (Input.isHeld(131072)) {
+                        } else if (Input.isPressed(131072)) {
                             key = 51;
-                        } else if (Input.isHeld(65536)) {
+                        } else if (Input.isPressed(65536)) {
                             key = 52;
-                        } else if (Input.isHeld(32768)) {
+                        } else if (Input.isPressed(32768)) {
                             key = 53;
-                        } else if (Input.isHeld(16384)) {
+                        } else if (Input.isPressed(16384)) {
                             key = 54;
-                        } else if (Input.isHeld(8192)) {
+                        } else if (Input.isPressed(8192)) {
                             key = 55;
-                        } else if (Input.isHeld(4096)) {
+                        } else if (Input.isPressed(4096)) {
                             key = 56;
-                        } else if (Input.isHeld(2048)) {
+                        } else if (Input.isPressed(2048)) {
                             key = 57;
                         }
                         if (key != 32) {
@@ -1126,10 +1126,10 @@ public final class GameController {
                     GameMain.firstFrame = true;
                     graphics.setColor(0);
                     dogSprite.draw(graphics, startX, startY);
-                    int rows = (dogSprite.getHeight() * animTime << 2) / 1000 / 10 / 3 + 1;
+                    int rows = (dogSprite.height() * animTime << 2) / 1000 / 10 / 3 + 1;
                     for (int i = 0; i < 10; i++) {
-                        int lineWidth = dogSprite.getWidth();
-                        int lineY = drawY + dogSprite.getHeight() * i / 10;
+                        int lineWidth = dogSprite.width();
+                        int lineY = drawY + dogSprite.height() * i / 10;
                         for (int j = 0; j < rows; j++) {
                             graphics.drawLine(drawX, lineY + j, drawX + lineWidth, lineY + j);
                         }
@@ -1156,9 +1156,9 @@ public final class GameController {
                 case 21: {
                     ClipState.fill(graphics, 2854116);
                     if (titleSprite != null) {
-                        titleSprite.drawAnchored(graphics, GameMain.halfBufferWidth, 0, 17);
+                        titleSprite.draw(graphics, GameMain.halfBufferWidth, 0, 17);
                         if (highlightSprite != null) {
-                            highlightSprite.drawAnchored(graphics, GameMain.halfBufferWidth, 0, 17);
+                            highlightSprite.draw(graphics, GameMain.halfBufferWidth, 0, 17);
                         }
                     }
                     MenuPanel.paint(graphics);
@@ -1198,19 +1198,19 @@ public final class GameController {
         loadTotal = 58;
         loadedCount = 0;
         Localisation.setStringIds(stringIds);
-        Localisation.loadingFlag = true;
-        frameSprites = new ImageSprite[imageIds.length];
+        Localisation.loading = true;
+        frameSprites = new Sprite[imageIds.length];
         for (int i = 0; i < imageIds.length; i++) {
-            frameSprites[i] = new ImageSprite(ResourceLoader.getResourceBytes(imageIds[i]));
+            frameSprites[i] = new Sprite(ResourceLoader.getResourceBytes(imageIds[i]));
             loadedCount++;
         }
-        Localisation.loadingFlag = false;
+        Localisation.loading = false;
         int[] notifierIds = Localisation.getIntArray(621609460);
         for (int i = 0; i < notifierIds.length; i++) {
             Notifier.register(notifierIds[i]);
         }
         Localisation.getText(570360448);
-        MenuPanel.resetMenu();
+        MenuPanel.initSprites();
     }
 
     public static Object[] resolveText(int id, int mode, Object[] args) {

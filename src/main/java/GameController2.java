@@ -51,8 +51,8 @@ public final class GameController2 {
     private static int turnsElapsed = 0;
     public static int frameOffset = 0;
     public static boolean needsRedraw = true;
-    private static Font numberFont;
-    public static Font labelFont;
+    private static GameFont numberFont;
+    public static GameFont labelFont;
     public static int gameMode = 0;
     private static int worldIndex = 1;
     private static int stageIndex = 1;
@@ -130,8 +130,8 @@ public final class GameController2 {
                     unlockMask = 16777215;
 
                 } else {
-                    if (RecordStore.exists(1)) {
-                        byte[] data = RecordStore.read(1, 1);
+                    if (SaveStore.hasRecord(1)) {
+                        byte[] data = SaveStore.readRecord(1, 1);
                         int offset = 0;
                         int version = ByteCodec.readInt(data, 0);
                         offset += 4;
@@ -279,8 +279,8 @@ public final class GameController2 {
         }
         cellCosts = new int[25];
         int currentSlot = (worldIndex - 1) * 5 + stageIndex - 1;
-        if (RecordStore.exists(1)) {
-            byte[] data = RecordStore.read(1, 1);
+        if (SaveStore.hasRecord(1)) {
+            byte[] data = SaveStore.readRecord(1, 1);
             int offset = 0;
             int version = ByteCodec.readInt(data, 0);
             offset += 4;
@@ -392,7 +392,7 @@ public final class GameController2 {
             }
         }
 
-        RecordStore.write(1, 1, saveBuffer);
+        SaveStore.writeRecord(1, 1, saveBuffer);
     }
 
     private static void cacheSprite(int index) {
@@ -465,7 +465,7 @@ public final class GameController2 {
         savedSize = null;
         pendingText = null;
         pendingSwitch = false;
-        GameMain.resetGame();
+        GameMain.collectGarbage();
     }
 
     public static void setGameMode(int mode) {
@@ -500,7 +500,7 @@ public final class GameController2 {
             case 101 -> {
                 loadStep = 0;
                 Input.setKeys(0);
-                Fonts.initProgress(GameMain.halfBufferWidth,
+                Fonts.setViewport(GameMain.halfBufferWidth,
                         GameMain.halfBufferHeight, GameMain.bufferWidth
                         * 2 / 3, 10, 16);
                 Fonts.setMessage(Localisation.getText(570360184));
@@ -511,7 +511,7 @@ public final class GameController2 {
                 loadStep = 0;
                 Notifier.clear();
                 Input.setKeys(0);
-                Fonts.initProgress(GameMain.halfBufferWidth,
+                Fonts.setViewport(GameMain.halfBufferWidth,
                         GameMain.halfBufferHeight, GameMain.bufferWidth
                         * 2 / 3, 10, 16);
                 Fonts.setMessage(Localisation.getText(570360184));
@@ -759,10 +759,10 @@ public final class GameController2 {
 
         if (pendingText != null) {
             Fonts.showProgress = true;
-            Fonts.initProgress(
+            Fonts.setViewport(
                     savedSize[6] >>> 1,
                     savedSize[7] >>> 1, 0, 0, 432);
-            Fonts.showMessage(pendingText, null);
+            Fonts.drawText(pendingText, null);
             Input.setKeys(0);
             stageFlags[0] = true;
         }
@@ -772,7 +772,7 @@ public final class GameController2 {
     private static void resetNotifier(int i) {
         Notifier.clear();
         if (i >= 0) {
-            Notifier.show(i);
+            Notifier.schedule(i);
         }
 
     }
@@ -817,7 +817,7 @@ public final class GameController2 {
                 return next;
             } else {
                 // corner touches: top right adds 1000 to every counter, top left jumps to state 108
-                if (touchHold && TouchInput.active) {
+                if (touchHold && TouchInput.touchActive) {
                     if (TouchInput.touchX
                             <= GameMain.bufferWidth && TouchInput.touchX > GameMain.bufferWidth - 50 && TouchInput.touchY >= 0 && TouchInput.touchY <= 50) {
                         score += 1000;
@@ -1009,8 +1009,8 @@ public final class GameController2 {
                             }
                             case 13 -> {
                                 if (numberFont == null) {
-                                    numberFont = new Font(144118095819047454L);
-                                    labelFont = new Font(144117872480748144L);
+                                    numberFont = new GameFont(144118095819047454L);
+                                    labelFont = new GameFont(144117872480748144L);
                                 }
                             }
                             case 14 -> setupScreen(104, true);
@@ -1177,7 +1177,7 @@ public final class GameController2 {
                             runSubState(state2);
                             next = 39;
                             Notifier.clear();
-                        } else if (MenuPanel.getChoice() == 0) {
+                        } else if (MenuPanel.update() == 0) {
                             if (gameMode == 0) {
                                 if (score < targetScore) {
                                     score = savedCoins;
@@ -1229,7 +1229,7 @@ public final class GameController2 {
                             runSubState(state2);
                             next = 39;
                             Notifier.clear();
-                        } else if (MenuPanel.getChoice() == 0) {
+                        } else if (MenuPanel.update() == 0) {
                             if (stageIndex == 1) {
                                 next = 104;
                             } else {
@@ -1242,7 +1242,7 @@ public final class GameController2 {
                             runSubState(state2);
                             next = 39;
                             Notifier.clear();
-                        } else if (MenuPanel.getChoice() == 0) {
+                        } else if (MenuPanel.update() == 0) {
                             next = 106;
                         }
                     }
@@ -1334,7 +1334,7 @@ public final class GameController2 {
                             next = 39;
                             Notifier.clear();
                         } else {
-                            switch (MenuPanel.getChoice()) {
+                            switch (MenuPanel.update()) {
                                 case 0, 570360440 -> {
                                     next = 104;
                                     if (gameMode == 0) {
@@ -1357,7 +1357,7 @@ public final class GameController2 {
                             next = 39;
                             Notifier.clear();
                         } else {
-                            switch (MenuPanel.getChoice()) {
+                            switch (MenuPanel.update()) {
                                 case 0, 570360377 -> next = 110;
                                 case 570360356 -> {
                                     MenuPanel.showList(Localisation.getText(570360447), Config.bodyIds);
@@ -1385,7 +1385,7 @@ public final class GameController2 {
                             next = 39;
                             Notifier.clear();
                         } else {
-                            switch (MenuPanel.getChoice()) {
+                            switch (MenuPanel.update()) {
                                 case 0, 570360377 -> next = 110;
                                 case 570360427 -> next = 116;
                                 case 570360459 -> next = 115;
@@ -1401,7 +1401,7 @@ public final class GameController2 {
                             Notifier.clear();
                         } else {
                             int choice;
-                            if ((choice = MenuPanel.getChoice()) == 0) {
+                            if ((choice = MenuPanel.update()) == 0) {
                                 next = 111;
                             } else if (choice != Config.headIds[0] && choice != Config.headIds[1] && choice != Config.headIds[2] && choice != Config.headIds[3]) {
                                 if (choice != Config.bodyIds[0] && choice != Config.bodyIds[1] && choice != Config.bodyIds[2] && choice != Config.bodyIds[3]) {
@@ -1427,7 +1427,7 @@ public final class GameController2 {
                             Notifier.clear();
                         } else {
                             int choice;
-                            if ((choice = MenuPanel.getChoice()) == 0) {
+                            if ((choice = MenuPanel.update()) == 0) {
                                 next = 109;
                             } else if (choice == 1) {
                                 coins -= getCellCost(selectedCell);
@@ -1451,7 +1451,7 @@ public final class GameController2 {
                             Notifier.clear();
                         } else {
                             int choice;
-                            if ((choice = MenuPanel.getChoice()) == 0) {
+                            if ((choice = MenuPanel.update()) == 0) {
                                 next = 112;
                             } else if (choice == 1) {
                                 if (state2 != 116 || playerSide == 1) {
@@ -1485,7 +1485,7 @@ public final class GameController2 {
                             runSubState(state2);
                             next = 39;
                             Notifier.clear();
-                        } else if (MenuPanel.getChoice() == 0) {
+                        } else if (MenuPanel.update() == 0) {
                             lastGold = gold;
                             if (LevelSaver.canSave(lastGold, gameMode)) {
                                 if (playerSide == 0) {
@@ -1525,13 +1525,13 @@ public final class GameController2 {
             alertTimer = 3000;
             switch (alertKind) {
                 case 1 -> {
-                    PropertyParser.parse(Localisation.getText(570360396), new String[]{Localisation.getText(570360164)});
+                    PropertyParser.format(Localisation.getText(570360396), new String[]{Localisation.getText(570360164)});
                     MenuPanel.showText(Localisation.getText(570360396), false);
                 }
                 case 2 -> MenuPanel.showTextById(570360372, true);
                 case 4 -> MenuPanel.showTextById(570360357, true);
                 case 8 ->
-                    MenuPanel.showText(PropertyParser.parse(Localisation.getText(570360415), new String[]{Localisation.getText(570360164)}), false);
+                    MenuPanel.showText(PropertyParser.format(Localisation.getText(570360415), new String[]{Localisation.getText(570360164)}), false);
                 case 16 -> MenuPanel.showTextById(570360401, false);
                 case 32 -> MenuPanel.showTextById(570360382, true);
                 case 64 -> MenuPanel.showTextById(570360438, true);
@@ -1564,7 +1564,7 @@ public final class GameController2 {
 
     private static boolean handleAlert(int elapsed) {
         if (alertKind != 0) {
-            int choice = MenuPanel.getChoice();
+            int choice = MenuPanel.update();
             alertTimer -= elapsed;
             if (choice == 0) {
                 needsRedraw = true;
@@ -1678,7 +1678,7 @@ public final class GameController2 {
             String text = null;
             if (cellSprites[selectedCell] == null) {
                 text = Localisation.getText(570360416);
-            } else if (((Cell) Board.cells[selectedCell]).kind != -1 && Board.cells[selectedCell].count >= Board.cells[selectedCell].limit) {
+            } else if (((Cell) Board.cells[selectedCell]).kind != -1 && Board.cells[selectedCell].getLevel() >= Board.cells[selectedCell].getMax()) {
                 text = Localisation.getText(570360332);
             } else if (coins >= getCellCost(selectedCell)) {
                 text = Localisation.getText(570360379);
@@ -1941,9 +1941,9 @@ public final class GameController2 {
         }
 
         selectionSprite.draw(g, Board.cellPos[selectedCell][0] - halfW - 1, Board.cellPos[selectedCell][1] - halfH - 1, 3);
-        selectionSprite.draw(g, Board.cellPos[selectedCell][0] + halfW, Board.cellPos[selectedCell][1] - halfH, 3, 2);
-        selectionSprite.draw(g, Board.cellPos[selectedCell][0] - halfW, Board.cellPos[selectedCell][1] + halfH, 3, 1);
-        selectionSprite.draw(g, Board.cellPos[selectedCell][0] + halfW, Board.cellPos[selectedCell][1] + halfH, 3, 3);
+        selectionSprite.drawFrame(g, Board.cellPos[selectedCell][0] + halfW, Board.cellPos[selectedCell][1] - halfH, 3, 2);
+        selectionSprite.drawFrame(g, Board.cellPos[selectedCell][0] - halfW, Board.cellPos[selectedCell][1] + halfH, 3, 1);
+        selectionSprite.drawFrame(g, Board.cellPos[selectedCell][0] + halfW, Board.cellPos[selectedCell][1] + halfH, 3, 3);
     }
 
     public static void setupScreen(int i, boolean rebuild) {
@@ -2086,8 +2086,8 @@ public final class GameController2 {
         int action = 10;
 
         for (int index = 0; index < listClipsSize; ++index) {
-            listClips[index] = TouchRegion.create(MenuPanel.getPanelX(), itemY, MenuPanel.getPanelWidth(), MenuPanel.font.height() + 4);
-            itemY += MenuPanel.font.height() + 4;
+            listClips[index] = TouchRegion.create(MenuPanel.getPanelX(), itemY, MenuPanel.getPanelWidth(), MenuPanel.font.getHeight() + 4);
+            itemY += MenuPanel.font.getHeight() + 4;
             TouchRegion.setAction(listClips[index], 1, action);
             ++action;
         }
@@ -2183,22 +2183,22 @@ public final class GameController2 {
         if (i == 0) {
             if (menuBannerA == null) {
                 menuBannerA = new Pointer();
-                Resources.loadPointer(0, 0);
-                menuBannerA.init(0, 0);
+                Resources.load(0, 0);
+                menuBannerA.set(0, 0);
             }
 
-            menuBannerA.setPosition(Board.slotPos[2][0], Board.slotPos[2][1]);
-            menuBannerA.setFrame(3, false, 0);
+            menuBannerA.setPosition(Board.positions[2][0], Board.positions[2][1]);
+            menuBannerA.set(3, false, 0);
             return menuBannerA;
         } else {
             if (menuBannerB == null) {
                 menuBannerB = new Pointer();
-                Resources.loadPointer(1, 0);
-                menuBannerB.init(1, 0);
+                Resources.load(1, 0);
+                menuBannerB.set(1, 0);
             }
 
-            menuBannerB.setPosition(Board.slotPos[1][0], Board.slotPos[1][1]);
-            menuBannerB.setFrame(3, false, 0);
+            menuBannerB.setPosition(Board.positions[1][0], Board.positions[1][1]);
+            menuBannerB.set(3, false, 0);
             return menuBannerB;
         }
     }

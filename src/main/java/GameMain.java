@@ -104,6 +104,11 @@ public final class GameMain
 		return GameMain.canvas;
 	}
 	
+	// Whether the phone's own soft-key bar shows: the game draws its own, full screen
+	public static void setActive(boolean active) {
+		GameMain.canvas.setFullScreenMode(!active);
+	}
+	
 	public static void collectGarbage() {
 		System.gc();
 	}
@@ -168,16 +173,16 @@ public final class GameMain
 		PropertyParser.parseFlag(getProperty("Glu-No-Gameplay-Sounds", "false"));
 		if (GameMain.featureFlags[2]) {
 			GameMain.demoUrl = getProperty("Glu-Demo-URL", null);
-			GameController.menuLabels[3] = getProperty("Glu-Demo-Menu", Localisation.getString(570360402));
+			GameController.textLabels[3] = getProperty("Glu-Demo-Menu", Localisation.getText(570360402));
 			GameMain.demoPlayLimit = Integer.parseInt(getProperty("Glu-Demo-Play-Limit", "0"));
 			GameMain.demoTimeLimit = Integer.parseInt(getProperty("Glu-Demo-Time-Limit", "0"));
 			GameMain.demoGameLimit = Integer.parseInt(getProperty("Glu-Demo-Game-Limit", "0"));
-			GameMain.demoInfoText = getProperty("Glu-Demo-Info-Text", Localisation.getString(570360408));
-			GameMain.demoPlayExpiredText = getProperty("Glu-Demo-Play-Exp", Localisation.getString(570360475));
-			GameMain.demoTimeExpiredPrompt = getProperty("Glu-Demo-Time-Exp-Prompt", Localisation.getString(570360489));
-			GameMain.demoUpgradePrompt = getProperty("Glu-Demo-Upgrade-Prompt", Localisation.getString(570360474));
+			GameMain.demoInfoText = getProperty("Glu-Demo-Info-Text", Localisation.getText(570360408));
+			GameMain.demoPlayExpiredText = getProperty("Glu-Demo-Play-Exp", Localisation.getText(570360475));
+			GameMain.demoTimeExpiredPrompt = getProperty("Glu-Demo-Time-Exp-Prompt", Localisation.getText(570360489));
+			GameMain.demoUpgradePrompt = getProperty("Glu-Demo-Upgrade-Prompt", Localisation.getText(570360474));
 			getProperty("Glu-Demo-Upgrade-URL-Text", null);
-			getProperty("Glu-Demo-Unavailable-Text", Localisation.getString(570360471));
+			getProperty("Glu-Demo-Unavailable-Text", Localisation.getText(570360471));
 		}
 		if (GameMain.featureFlags[1]) {
 			GameMain.apSubscribeText = getProperty("Glu-AP-Subscribe", null);
@@ -202,7 +207,7 @@ public final class GameMain
 	
 	public static void loadSavedState() {
 		boolean loaded = false;
-		if (SaveStore.recordExists(0)) {
+		if (SaveStore.hasRecord(0)) {
 			try {
 				final byte[] data;
 				final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data = SaveStore.readRecord(0, 1)));
@@ -216,11 +221,11 @@ public final class GameMain
 		}
 		if (!loaded) {
 			Notifier.enabled = false;
-			LevelSaver.defaultName = Localisation.getString(570360448);
+			LevelSaver.defaultName = Localisation.getText(570360448);
 			LevelSaver.reset();
 		}
 		if (GameMain.featureFlags[2]) {
-			if (SaveStore.recordExists(2)) {
+			if (SaveStore.hasRecord(2)) {
 				GameMain.demoPlaysUsed = SaveStore.readRecord(2, 1)[0];
 			}
 			else {
@@ -366,7 +371,7 @@ public final class GameMain
 	}
 	
 	protected static void pauseGame(final boolean stopThread) {
-		Notifier.cancelNotify();
+		Notifier.clear();
 		GameController2.needsRedraw = true;
 		if (!GameMain.paused) {
 			if (stopThread) {

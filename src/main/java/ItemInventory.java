@@ -13,7 +13,7 @@ public final class ItemInventory extends Cell
 
 	public final void setState(int n)
 	{
-		cellType = n;
+		kind = n;
 	}
 
 	public static void initItems()
@@ -25,7 +25,7 @@ public final class ItemInventory extends Cell
 	{
 		item.restorePhase();
 
-		if (cellType == 6)
+		if (kind == 6)
 		{
 			if (items.size() < 5)
 			{
@@ -111,7 +111,7 @@ public final class ItemInventory extends Cell
 
 	private boolean removeAt(int n)
 	{
-		if (cellType == 6)
+		if (kind == 6)
 		{
 			if (items.elementAt(n) == null)
 			{
@@ -134,7 +134,7 @@ public final class ItemInventory extends Cell
 
 	public final boolean hasItems()
 	{
-		if (cellType == 6)
+		if (kind == 6)
 		{
 			if (items.size() != 0)
 			{
@@ -149,7 +149,7 @@ public final class ItemInventory extends Cell
 
 	public final Board2 getSelected()
 	{
-		if (cellType == 6)
+		if (kind == 6)
 		{
 			if (items.elementAt(selectedIndex) != null)
 			{
@@ -164,7 +164,7 @@ public final class ItemInventory extends Cell
 
 	public final void renderSlots(Graphics g, int sx, int sy)
 	{
-		if (cellType == 6)
+		if (kind == 6)
 		{
 			highlighted = true;
 
@@ -173,14 +173,14 @@ public final class ItemInventory extends Cell
 				highlighted = false;
 				drawX = CharacterPanel.panelX;
 				drawY = CharacterPanel.panelY;
-				GameController2.selectionSprite.drawFrame(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.stageOffsets[GameController2.characterPanel.getSelected().stage], 3);
+				GameController2.selectionSprite.draw(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.stageOffsets[GameController2.characterPanel.getSelected().stage], 3);
 				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.stageOffsets[GameController2.characterPanel.getSelected().stage], 3, 2);
 				GameController2.selectionSprite.drawFrame(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 1);
 				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 3);
 			}
 
 			drawX = 19 + ((5 - items.size()) * 39);
-			drawY = Playfield.screenPositions[0][1];
+			drawY = Board.cellPos[0][1];
 
 			for (int i = items.size() - 1; i >= 0; i--)
 			{
@@ -190,7 +190,7 @@ public final class ItemInventory extends Cell
 
 					if (highlighted && (GameController2.cellSelectPending == 1) && (i == selectedIndex))
 					{
-						GameController2.selectionSprite.drawFrame(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.stageOffsets[((Board2) items.elementAt(i)).stage], 3);
+						GameController2.selectionSprite.draw(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.stageOffsets[((Board2) items.elementAt(i)).stage], 3);
 						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.stageOffsets[((Board2) items.elementAt(i)).stage], 3, 2);
 						GameController2.selectionSprite.drawFrame(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 1);
 						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 3);
@@ -204,7 +204,7 @@ public final class ItemInventory extends Cell
 
 			if ((items.size() == 0) && (GameController2.selectedCell == 0) && highlighted)
 			{
-				GameController2.selectionSprite.drawFrame(g, drawX - 4, drawY - 19, 3);
+				GameController2.selectionSprite.draw(g, drawX - 4, drawY - 19, 3);
 				GameController2.selectionSprite.drawFrame(g, drawX + 13, drawY - 19, 3, 2);
 				GameController2.selectionSprite.drawFrame(g, drawX - 4, drawY, 3, 1);
 				GameController2.selectionSprite.drawFrame(g, drawX + 13, drawY, 3, 3);
@@ -212,19 +212,19 @@ public final class ItemInventory extends Cell
 		}
 		else if (hasItems())
 		{
-			item.draw(g, Playfield.screenPositions[10][0], Playfield.screenPositions[10][1]);
+			item.draw(g, Board.cellPos[10][0], Board.cellPos[10][1]);
 		}
 	}
 
 	final void tick(int timeDelta)
 	{
-		if ((cellType == 7) && hasItems())
+		if ((kind == 7) && hasItems())
 		{
 			breakTimer -= timeDelta;
 
 			if (breakTimer <= 0)
 			{
-				Playfield.removeItem(item);
+				Board.removeItem(item);
 				removeAt(selectedIndex);
 				breakTimer = 2000;
 			}
@@ -235,7 +235,7 @@ public final class ItemInventory extends Cell
 
 	public final void updateItems(int timeDelta)
 	{
-		if (cellType == 6)
+		if (kind == 6)
 		{
 			for (int i = 0; i < items.size(); i++)
 			{
@@ -245,7 +245,7 @@ public final class ItemInventory extends Cell
 					{
 						if (((Board2) items.elementAt(i)).isFinishedMenu())
 						{
-							Playfield.removeItem((Board2) items.elementAt(i));
+							Board.removeItem((Board2) items.elementAt(i));
 							removeAt(i);
 							GameController2.incrementTurns();
 							--i;
@@ -267,7 +267,7 @@ public final class ItemInventory extends Cell
 
 	public final Scene getItemAt(int n)
 	{
-		if (cellType == 7)
+		if (kind == 7)
 		{
 			return super.getItemAt(n);
 		}
@@ -277,7 +277,7 @@ public final class ItemInventory extends Cell
 
 	public final Scene getActiveItem()
 	{
-		if (cellType == 7)
+		if (kind == 7)
 		{
 			return this;
 		}
@@ -291,9 +291,9 @@ public final class ItemInventory extends Cell
 
 	public final void renderOverlay(Graphics g, int sx, int sy)
 	{
-		if ((cellType == 7) && hintVisible && (item != null) && (item.getLevel() == Board2.maxLevel))
+		if ((kind == 7) && hintVisible && (item != null) && (item.getLevel() == Board2.maxLevel))
 		{
-			Playfield.drawText(g, Localisation.getString(570360449));
+			Board.drawText(g, Localisation.getText(570360449));
 		}
 
 		super.renderOverlay(g, sx, sy);

@@ -40,7 +40,7 @@ public final class MenuPanel
 	private static int panelWidth;
 	private static int panelHeight;
 	private static int currentOption;
-	public static Font font;
+	public static GameFont font;
 	
 	private static int startIndex;
 	private static int lineCount;
@@ -67,28 +67,28 @@ public final class MenuPanel
 			
 			if(MenuPanel.frameParts[0] == null)
 			{
-				MenuPanel.frameParts[0] = new Sprite(Localisation.getPath(33554997), 15);
-				MenuPanel.frameParts[1] = new Sprite(Localisation.getPath(33554976), 9);
-				MenuPanel.frameParts[2] = new Sprite(Localisation.getPath(33554952), 9);
-				MenuPanel.frameParts[3] = new Sprite(Localisation.getPath(33555097));
-				MenuPanel.frameParts[4] = new Sprite(Localisation.getPath(33555070), 5);
+				MenuPanel.frameParts[0] = new Sprite(Localisation.loadBytes(33554997), 15);
+				MenuPanel.frameParts[1] = new Sprite(Localisation.loadBytes(33554976), 9);
+				MenuPanel.frameParts[2] = new Sprite(Localisation.loadBytes(33554952), 9);
+				MenuPanel.frameParts[3] = new Sprite(Localisation.loadBytes(33555097));
+				MenuPanel.frameParts[4] = new Sprite(Localisation.loadBytes(33555070), 5);
 			}
 			
 			if(MenuPanel.frameParts[5] == null)
-				MenuPanel.frameParts[5] = new Sprite(Localisation.getPath(33555005));
+				MenuPanel.frameParts[5] = new Sprite(Localisation.loadBytes(33555005));
 		}
 		
 		if(MenuPanel.prevSprite == null)
 		{
-			MenuPanel.nextSprite = new Sprite(Localisation.getPath(33555100));
-			MenuPanel.prevSprite = new Sprite(Localisation.getPath(33555078));
-			MenuPanel.closeSprite = new Sprite(Localisation.getPath(33554966));
+			MenuPanel.nextSprite = new Sprite(Localisation.loadBytes(33555100));
+			MenuPanel.prevSprite = new Sprite(Localisation.loadBytes(33555078));
+			MenuPanel.closeSprite = new Sprite(Localisation.loadBytes(33554966));
 		}
 		
 		if(MenuPanel.okSprite == null)
 		{
-			MenuPanel.okSprite = new Sprite(Localisation.getPath(33555053));
-			MenuPanel.cancelSprite = new Sprite(Localisation.getPath(33554972));
+			MenuPanel.okSprite = new Sprite(Localisation.loadBytes(33555053));
+			MenuPanel.cancelSprite = new Sprite(Localisation.loadBytes(33554972));
 		}
 		
 		Localisation.loading = false;
@@ -104,7 +104,7 @@ public final class MenuPanel
 	
 	public static void showMessage(Sprite message, String title, String details)
 	{
-		Input.setMode(3);
+		Input.setKeys(3);
 		
 		MenuPanel.mode = MODE_MESSAGE;
 		MenuPanel.active = true;
@@ -121,19 +121,19 @@ public final class MenuPanel
 		
 		if(message != null)
 		{
-			MenuPanel.panelHeight += message.getHeight();
+			MenuPanel.panelHeight += message.height();
 		}
 		
 		MenuPanel.panelHeight += MenuPanel.characters[2].length * (font.getHeight() + 2);
 	
-		MenuPanel.panelHeight += MenuPanel.frameParts[1].getHeight() << 1;
+		MenuPanel.panelHeight += MenuPanel.frameParts[1].height() << 1;
 		
 		MenuPanel.panelY = GameController2.getSoftKeyY() - MenuPanel.panelHeight - (font.getHeight() << 1);
 	}
 
 	public static void showTextPair(int top, int middle)
 	{
-		Input.setMode(1);
+		Input.setKeys(1);
 		
 		MenuPanel.mode = MODE_STORY_NODE;
 		MenuPanel.active = true;
@@ -163,7 +163,7 @@ public final class MenuPanel
 	
 	public static void showOptions(String title, int[] options)
 	{
-		Input.setMode(3);
+		Input.setKeys(3);
 		
 		MenuPanel.mode = MODE_SIMPLE_MENU;
 		MenuPanel.active = true;
@@ -180,7 +180,7 @@ public final class MenuPanel
 	
 	public static void showComparison(String title, int[] options)
 	{
-		Input.setMode(3);
+		Input.setKeys(3);
 		
 		MenuPanel.mode = MODE_DIALOG;
 		MenuPanel.active = true;
@@ -205,7 +205,7 @@ public final class MenuPanel
 	
 	public static void showList(String title, int[] options)
 	{
-		Input.setMode(3);
+		Input.setKeys(3);
 		
 		MenuPanel.mode = MODE_LIST;
 		MenuPanel.active = true;
@@ -224,21 +224,21 @@ public final class MenuPanel
 		
 		for(int i = 0; i < MenuPanel.options.length; i++)
 		{
-			MenuPanel.spriteList[i] = new Sprite(Localisation.getPath(MenuPanel.options[i]));
+			MenuPanel.spriteList[i] = new Sprite(Localisation.loadBytes(MenuPanel.options[i]));
 		}
 		
-		MenuPanel.panelHeight = (MenuPanel.font.getHeight() * 3) + MenuPanel.spriteList[0].getHeight() + (MenuPanel.frameParts[1].getHeight() << 1);
+		MenuPanel.panelHeight = (MenuPanel.font.getHeight() * 3) + MenuPanel.spriteList[0].height() + (MenuPanel.frameParts[1].height() << 1);
 		
 		// four items don't fit across the screen
-		if(MenuPanel.spriteList[0].getWidth() << 2 > GameMain.bufferWidth + 10)
+		if(MenuPanel.spriteList[0].width() << 2 > GameMain.bufferWidth + 10)
 		{
-			MenuPanel.panelHeight = (MenuPanel.font.getHeight() << 1) + MenuPanel.spriteList[0].getHeight() + 32;
+			MenuPanel.panelHeight = (MenuPanel.font.getHeight() << 1) + MenuPanel.spriteList[0].height() + 32;
 		}
 	}
 	
 	public static void showDialog(int message)
 	{
-		Input.setMode(1);
+		Input.setKeys(1);
 		
 		MenuPanel.mode = MODE_TUTORIAL;
 		MenuPanel.active = true;
@@ -249,17 +249,17 @@ public final class MenuPanel
 		MenuPanel.panelX = 0;
 		MenuPanel.panelWidth = GameMain.bufferWidth;
 		
-		MenuPanel.characters2 = font.wrap(Localisation.getText(message + 1), MenuPanel.panelWidth - MenuPanel.nextSprite.getWidth() - 15);
+		MenuPanel.characters2 = font.wrap(Localisation.getText(message + 1), MenuPanel.panelWidth - MenuPanel.nextSprite.width() - 15);
 		int nextHeight = MenuPanel.characters2[2].length * (MenuPanel.font.getHeight() + 2);
-		nextHeight = MathUtil.max(nextHeight, MenuPanel.nextSprite.getHeight());
+		nextHeight = MathUtil.max(nextHeight, MenuPanel.nextSprite.height());
 		
 		// second text sits just above the soft key bar
 		MenuPanel.textY2 = GameMain.bufferHeight - 30 - nextHeight;
-		MenuPanel.textY2 = MenuPanel.textY2 - GameController2.softKeyBar.getHeight();
+		MenuPanel.textY2 = MenuPanel.textY2 - GameController2.softKeyBar.height();
 		
-		MenuPanel.characters = font.wrap(Localisation.getText(message), MenuPanel.panelWidth - MenuPanel.prevSprite.getWidth() - 15);
+		MenuPanel.characters = font.wrap(Localisation.getText(message), MenuPanel.panelWidth - MenuPanel.prevSprite.width() - 15);
 		int prevHeight = MenuPanel.characters[2].length * (MenuPanel.font.getHeight() + 2);
-		prevHeight = MathUtil.max(prevHeight, MenuPanel.prevSprite.getHeight()) + 5;
+		prevHeight = MathUtil.max(prevHeight, MenuPanel.prevSprite.height()) + 5;
 		
 		MenuPanel.textY = MenuPanel.textY2 - prevHeight;
 		MenuPanel.panelHeight = prevHeight + nextHeight + 30;
@@ -271,7 +271,7 @@ public final class MenuPanel
 	
 	public static void showConfirm(int message)
 	{
-		Input.setMode(1);
+		Input.setKeys(1);
 		
 		MenuPanel.mode = MODE_STORY_LINK;
 		MenuPanel.active = true;
@@ -285,7 +285,7 @@ public final class MenuPanel
 		MenuPanel.characters = font.wrap(Localisation.getText(message), MenuPanel.panelWidth - 20);
 		
 		MenuPanel.panelHeight = MenuPanel.characters[2].length * (MenuPanel.font.getHeight() + 2);
-		MenuPanel.panelHeight += MenuPanel.prevSprite.getHeight() + MenuPanel.nextSprite.getHeight() + (MenuPanel.frameParts[0].getHeight() << 1) + 15;
+		MenuPanel.panelHeight += MenuPanel.prevSprite.height() + MenuPanel.nextSprite.height() + (MenuPanel.frameParts[0].height() << 1) + 15;
 		
 		MenuPanel.panelY = (GameMain.bufferHeight / 2) - (MenuPanel.panelHeight / 2);
 		
@@ -294,7 +294,7 @@ public final class MenuPanel
 	
 	public static void showResult(int level, int subLevel, int totalXp, int hiScore, int killedEnemies, int defeatedEnemies)
 	{
-		Input.setMode(1);
+		Input.setKeys(1);
 		
 		MenuPanel.mode = MODE_GAME_OVER;
 		MenuPanel.active = true;
@@ -343,14 +343,14 @@ public final class MenuPanel
 		
 		if(message != 570360220)
 		{
-			MenuPanel.panelY = (GameMain.bufferHeight - GameController2.softKeyBar.getHeight()) - MenuPanel.panelHeight;
+			MenuPanel.panelY = (GameMain.bufferHeight - GameController2.softKeyBar.height()) - MenuPanel.panelHeight;
 			MenuPanel.textY = MenuPanel.panelY + 15;
 		}
 	}
 	
 	public static void showText(String message, boolean top)
 	{
-		Input.setMode(1);
+		Input.setKeys(1);
 		
 		MenuPanel.mode = MODE_HELP;
 		MenuPanel.active = true;
@@ -397,13 +397,13 @@ public final class MenuPanel
 		g.setColor(0x2B8CE4);
 		g.fillRect(left + 3, top + 3, panelWidth - 6, panelHeight - 6);
 
-		MenuPanel.panelBorderLeft = left + MenuPanel.frameParts[0].getWidth();
-		MenuPanel.panelBorderTop = top + MenuPanel.frameParts[0].getHeight();
-		MenuPanel.panelBorderRight = (left + panelWidth) - MenuPanel.frameParts[0].getWidth();
-		MenuPanel.panelBorderBottom = (top + panelHeight) - MenuPanel.frameParts[0].getHeight();
+		MenuPanel.panelBorderLeft = left + MenuPanel.frameParts[0].width();
+		MenuPanel.panelBorderTop = top + MenuPanel.frameParts[0].height();
+		MenuPanel.panelBorderRight = (left + panelWidth) - MenuPanel.frameParts[0].width();
+		MenuPanel.panelBorderBottom = (top + panelHeight) - MenuPanel.frameParts[0].height();
 		
 		//border
-		for(int i = MenuPanel.panelBorderLeft; i < MenuPanel.panelBorderRight; i += MenuPanel.frameParts[1].getWidth())
+		for(int i = MenuPanel.panelBorderLeft; i < MenuPanel.panelBorderRight; i += MenuPanel.frameParts[1].width())
 		{
 			MenuPanel.frameParts[1].draw(g, i, top, Graphics.TOP | Graphics.LEFT);
 			MenuPanel.frameParts[1].drawFrame(g, i, top + panelHeight, Graphics.BOTTOM | Graphics.LEFT, 3);	// border bottom
@@ -412,7 +412,7 @@ public final class MenuPanel
 			MenuPanel.frameParts[3].draw(g, i, top + 3);
 		}
 		
-		for(int i = MenuPanel.panelBorderTop; i < MenuPanel.panelBorderBottom; i += MenuPanel.frameParts[2].getHeight())
+		for(int i = MenuPanel.panelBorderTop; i < MenuPanel.panelBorderBottom; i += MenuPanel.frameParts[2].height())
 		{
 			MenuPanel.frameParts[2].draw(g, left, i, Graphics.TOP | Graphics.LEFT);
 			MenuPanel.frameParts[2].drawFrame(g, left + panelWidth, i, Graphics.TOP | Graphics.RIGHT, 3);	// border right
@@ -467,7 +467,7 @@ public final class MenuPanel
 				// there is an image
 				if(MenuPanel.spriteImg != null)
 				{
-					spriteOffset = MenuPanel.spriteImg.getHeight() / 2;
+					spriteOffset = MenuPanel.spriteImg.height() / 2;
 				}
 				else
 				{
@@ -502,11 +502,11 @@ public final class MenuPanel
 				
 				boolean clipped = false;
 				int x = MenuPanel.panelX + (MenuPanel.panelWidth / 2) - 32 * MenuPanel.options.length / 2;
-				int itemWidth = MenuPanel.spriteList[0].getWidth();
-				int itemHeight = MenuPanel.spriteList[0].getHeight();
+				int itemWidth = MenuPanel.spriteList[0].width();
+				int itemHeight = MenuPanel.spriteList[0].height();
 				
 				// four items too wide for the panel: shrink and clip them
-				if(MenuPanel.options.length == 4 && (x = GameMain.bufferWidth / 2 - (MenuPanel.spriteList[0].getWidth() << 1)) < MenuPanel.frameParts[1].getWidth())
+				if(MenuPanel.options.length == 4 && (x = GameMain.bufferWidth / 2 - (MenuPanel.spriteList[0].width() << 1)) < MenuPanel.frameParts[1].width())
 				{
 					clipped = true;
 					x = MenuPanel.panelX + (MenuPanel.panelWidth / 2) - 64;
@@ -556,7 +556,7 @@ public final class MenuPanel
 				{
 					startIndex = MenuPanel.characters[1][i];
 					lineCount = MenuPanel.characters[2][i];
-					MenuPanel.font.drawChars(g, MenuPanel.characters[0], startIndex, lineCount, 10 + MenuPanel.prevSprite.getWidth(), y, 0, 0, GameMain.bufferWidth, GameMain.bufferHeight, Graphics.LEFT | Graphics.TOP);
+					MenuPanel.font.drawChars(g, MenuPanel.characters[0], startIndex, lineCount, 10 + MenuPanel.prevSprite.width(), y, 0, 0, GameMain.bufferWidth, GameMain.bufferHeight, Graphics.LEFT | Graphics.TOP);
 					
 					y += height;
 				}
@@ -714,7 +714,7 @@ public final class MenuPanel
 		int y = MenuPanel.panelY + 15;
 		MenuPanel.prevSprite.draw(g, MenuPanel.panelX + 5, y);
 		
-		y += MenuPanel.prevSprite.getHeight();
+		y += MenuPanel.prevSprite.height();
 		
 		int rowHeight = MenuPanel.font.getHeight() + 2;
 		
@@ -814,7 +814,7 @@ public final class MenuPanel
 			upPressed = Input.isPressed(262400);
 			downPressed = Input.isPressed(4224);
 			
-			Input.clear();
+			Input.clearKeys();
 			
 			if(MenuPanel.mode == MODE_SIMPLE_MENU)
 				menuOptionCount = MenuPanel.options.length;
@@ -877,7 +877,7 @@ public final class MenuPanel
 			leftPressed = Input.isPressed(65600);
 			rightPressed = Input.isPressed(16416);
 			
-			Input.clear();
+			Input.clearKeys();
 			
 			if(actionPressed)
 			{
@@ -920,7 +920,7 @@ public final class MenuPanel
 				backPressed = false;
 			}
 			
-			Input.clear();
+			Input.clearKeys();
 			
 			if(backPressed)
 			{
@@ -960,18 +960,18 @@ public final class MenuPanel
 
 	public static int getItemWidth(int index)
 	{
-		return spriteList[index].getWidth();
+		return spriteList[index].width();
 	}
 
 	public static int getItemHeight(int index)
 	{
-		return spriteList[index].getHeight();
+		return spriteList[index].height();
 	}
 
 	public static int getItemsLeft()
 	{
 		if(MenuPanel.options.length == 4)
-			return GameMain.bufferWidth / 2 - (MenuPanel.spriteList[0].getWidth() << 1);
+			return GameMain.bufferWidth / 2 - (MenuPanel.spriteList[0].width() << 1);
 		else
 		return panelX + (panelWidth / 2) - 32 * MenuPanel.options.length / 2;
 	}
@@ -993,6 +993,6 @@ public final class MenuPanel
 	
 	public static int getButtonWidth()
 	{
-		return MenuPanel.frameParts[5].getWidth();
+		return MenuPanel.frameParts[5].width();
 	}
 }

@@ -6,10 +6,10 @@ public final class ResourceLoader
 			if ((id & 0xFF0000) == 0x0) {
 				// Composite resource built from two referenced parts
 				final byte[] merge = getResourceBytes(Localisation.resourceRefs[index]);
-				final byte[] loadResource = Localisation.loadResource(Localisation.resourceRefs[index + 2]);
+				final byte[] loadResource = Localisation.loadBytes(Localisation.resourceRefs[index + 2]);
 				return (loadResource != null) ? ByteMerger.merge(merge, loadResource) : merge;
 			}
 		}
-		return Localisation.loadResource(id);
+		return Localisation.loadBytes(id);
 	}
 }

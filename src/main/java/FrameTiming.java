@@ -1,0 +1,5 @@
+public final class FrameTiming
+{
+	// Shortest pause between two frames, in ms
+	public static long minFrameTime = 40L;
+}

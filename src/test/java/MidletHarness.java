@@ -1,0 +1,149 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs GluMIDlet_DogDash as MicroEmulator runs it (headless) and plays keys on its canvas.
+ * In this JVM (boot), or in a child JVM with file records that outlive it (run), for restarts.
+ */
+public final class MidletHarness {
+    public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    /** The project's JAD with these lines added (later lines win). */
+    public static File jad(String... extra) throws Exception {
+        File file = File.createTempFile("dogdash", ".jad");
+        file.deleteOnExit();
+        StringBuilder text = new StringBuilder();
+        for (String line : java.nio.file.Files.readAllLines(new File("doggiedash.jad").toPath())) {
+            String key = line.substring(0, line.indexOf(':') + 1);
+            boolean replaced = false;
+            for (String e : extra) {
+                replaced |= e.startsWith(key);
+            }
+            if (!replaced) {
+                text.append(line).append('\n');
+            }
+        }
+        for (String e : extra) {
+            text.append(e).append('\n');
+        }
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(text.toString());
+        }
+        return file;
+    }
+
+    public static void boot(File jad, boolean fileRecords) {
+        if (fileRecords) {
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--propertiesjad", jad.getPath(), "GluMIDlet_DogDash"});
+        } else {
+            Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), "GluMIDlet_DogDash"});
+        }
+    }
+
+    /** Boots with the English locale and waits for the main menu. */
+    public static void bootToMenu(String... extra) throws Exception {
+        String[] lines = new String[extra.length + 1];
+        lines[0] = "Glu-Locale: en";
+        System.arraycopy(extra, 0, lines, 1, extra.length);
+        boot(jad(lines), false);
+        waitState(40);
+        key(FIRE);
+        waitState(9);
+        key(FIRE);
+        waitState(18);
+    }
+
+    public static void key(int code) {
+        GameMain.canvas.keyPressed(code);
+        GameMain.canvas.keyReleased(code);
+        pause(150);
+    }
+
+    public static void tap(int x, int y) {
+        GameMain.canvas.pointerPressed(x, y);
+        pause(150);
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void waitState(int state) {
+        long end = System.currentTimeMillis() + 20000;
+        while (GameController.currentState != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("state " + GameController.currentState + ", waited for " + state);
+            }
+            pause(20);
+        }
+        pause(150);
+    }
+
+    /** Chooses the main-menu item with this text id (the menu's own up/down keys). */
+    public static void choose(int textId) {
+        Object[] menu = menu();
+        int[] ids = (int[]) menu[0];
+        for (int tries = 0; ((int[]) menu[1])[3] >= ids.length || ids[((int[]) menu[1])[3]] != textId; tries++) {
+            if (tries > ids.length) {
+                throw new AssertionError("no item " + textId);
+            }
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    static Object[] menu() {
+        try {
+            java.lang.reflect.Field f = GameController.class.getDeclaredField("uiData");
+            f.setAccessible(true);
+            return (Object[]) f.get(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * A child JVM runs the MIDlet with file records under home, plays the script
+     * ("K-5" a key, "S18" wait for a state, "W500" wait ms), then prints one summary line.
+     */
+    public static String run(File home, File jad, String script) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-Duser.home=" + home.getPath(), "-cp", System.getProperty("java.class.path"),
+                "MidletHarness", jad.getPath(), script).redirectErrorStream(true).start();
+        String summary = null;
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            for (String line; (line = r.readLine()) != null;) {
+                if (line.startsWith("SUMMARY ")) {
+                    summary = line.substring(8);
+                }
+            }
+        }
+        p.waitFor();
+        if (summary == null) {
+            throw new AssertionError("the child run printed no summary");
+        }
+        return summary;
+    }
+
+    public static void main(String[] args) {
+        boot(new File(args[0]), true);
+        for (String step : args[1].split(" ")) {
+            int value = Integer.parseInt(step.substring(1));
+            switch (step.charAt(0)) {
+                case 'K': key(value); break;
+                case 'S': waitState(value); break;
+                default: pause(value); break;
+            }
+        }
+        System.out.println("SUMMARY state=" + GameController.currentState + " sound=" + Notifier.enabled);
+        System.exit(0);
+    }
+}
