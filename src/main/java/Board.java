@@ -26,10 +26,6 @@ public final class Board
 	private static boolean announced;
 	private static boolean foodServed;
 
-	public Board()
-	{
-	}
-
 	// The cells and the layout of a board w wide and boardHeight high (the waiting row is below it)
 	public static void init(int w, int boardHeight)
 	{
@@ -61,7 +57,6 @@ public final class Board
 			positions[i][1] = top + (line + 1) * rowH - 2;
 		}
 
-		positions[0][0] = w / 2;
 		positions[0][1] = boardHeight - 4;
 		cellPos[0][0] = w / 2;
 		cellPos[0][1] = boardHeight + 16;

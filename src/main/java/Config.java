@@ -27,7 +27,7 @@ public final class Config
 	// Prices of the character's speed upgrades 1, 2, 3
 	public static final int[] upgradeCosts = { 100, 200, 350 };
 
-	// Decorations (images): walls (the top border is id - 20), floors, counters
+	// Decorations (images): walls (their top border is id - 20), ceilings, floors
 	public static final int[] headIds = { 33554877, 33554879, 33554880, 33554881 };
 	public static final int[] bodyIds = { 33554897, 33554898, 33554899, 33554900 };
 	public static final int[] footIds = { 33554901, 33554902, 33554903 };

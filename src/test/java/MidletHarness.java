@@ -12,21 +12,12 @@ import org.microemu.app.Headless;
 public final class MidletHarness {
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
-    /** The project's JAD with these lines added (later lines win). */
+    /** A JAD of the test's own: the full game's plain settings, and these lines. */
     public static File jad(String... extra) throws Exception {
         File file = File.createTempFile("dogdash", ".jad");
         file.deleteOnExit();
-        StringBuilder text = new StringBuilder();
-        for (String line : java.nio.file.Files.readAllLines(new File("doggiedash.jad").toPath())) {
-            String key = line.substring(0, line.indexOf(':') + 1);
-            boolean replaced = false;
-            for (String e : extra) {
-                replaced |= e.startsWith(key);
-            }
-            if (!replaced) {
-                text.append(line).append('\n');
-            }
-        }
+        StringBuilder text = new StringBuilder("MIDlet-Name: Doggie Dash\nMIDlet-Version: 1.0.0\nMIDlet-Vendor: Glu Mobile\n"
+                + "MIDlet-1: Doggie Dash,,GluMIDlet_DogDash\nGlu-Sound-Manager: midp20\n");
         for (String e : extra) {
             text.append(e).append('\n');
         }
@@ -112,7 +103,7 @@ public final class MidletHarness {
 
     /**
      * A child JVM runs the MIDlet with file records under home, plays the script
-     * ("K-5" a key, "S18" wait for a state, "W500" wait ms), then prints one summary line.
+     * ("K-5" a key, "T10020" a tap at 10,20, "S18" wait for a state, "W500" wait ms), then prints one summary line.
      */
     public static String run(File home, File jad, String script) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -135,15 +126,29 @@ public final class MidletHarness {
 
     public static void main(String[] args) {
         boot(new File(args[0]), true);
-        for (String step : args[1].split(" ")) {
-            int value = Integer.parseInt(step.substring(1));
-            switch (step.charAt(0)) {
-                case 'K': key(value); break;
-                case 'S': waitState(value); break;
-                default: pause(value); break;
+        String failed = "";
+        try {
+            for (String step : args[1].split(" ")) {
+                int value = Integer.parseInt(step.substring(1));
+                switch (step.charAt(0)) {
+                    case 'K': key(value); break;
+                    case 'T': tap(value / 1000, value % 1000); break;
+                    case 'S': waitState(value); break;
+                    default: pause(value); break;
+                }
             }
+        } catch (Throwable t) {
+            failed = " failed=" + t.getMessage();
         }
-        System.out.println("SUMMARY state=" + GameController.currentState + " sound=" + Notifier.enabled);
+        String screen;
+        try {
+            javax.microedition.lcdui.Displayable current = javax.microedition.lcdui.Display.getDisplay(GameMain.midlet).getCurrent();
+            screen = current == GameMain.canvas ? "game" : current == null ? "none" : current.getTitle();
+        } catch (RuntimeException ended) {
+            screen = "ended";
+        }
+        System.out.println("SUMMARY state=" + GameController.currentState + " sound=" + Notifier.enabled + " plays=" + GameMain.demoPlaysUsed
+                + " paid=" + GameMain.soundEnabled + " screen=" + screen + failed);
         System.exit(0);
     }
 }
