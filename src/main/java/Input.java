@@ -134,10 +134,13 @@ public final class Input
 		return (pressed & mask) != 0;
 	}
 
-	// Drops this frame's presses
+	// Forgets the keys held down; this frame's presses stay readable (MenuPanel reads the character choice's sideways keys after it)
 	public static void clearKeys()
 	{
-		pressed = 0;
+		synchronized (lock)
+		{
+			keyState = 0;
+		}
 	}
 
 	// Drops the presses not yet handed to a frame
