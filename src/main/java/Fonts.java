@@ -72,6 +72,18 @@ public final class Fonts
 		return selection;
 	}
 
+	// A menu of MenuSystem's stands in for the widget (MenuSystem.create) until the widget shows something else
+	public static boolean showsMenu()
+	{
+		return mode == NONE;
+	}
+
+	// That menu's choice, which the game reads here too (the difficulty)
+	public static void setSelection(int index)
+	{
+		selection = index;
+	}
+
 	public static void drawText(String text, String textTitle)
 	{
 		mode = TEXT;

@@ -47,6 +47,7 @@ public final class MenuSystem
 		}
 		// the screen widget gives way to the menu
 		Fonts.setMode(0);
+		Fonts.setSelection(options[3]);
 		return state;
 	}
 
@@ -79,7 +80,7 @@ public final class MenuSystem
 			place[5] = 0;
 			return;
 		}
-		if (place[6] != 0)
+		if (place[6] != 0 || !Fonts.showsMenu())
 		{
 			return;
 		}
@@ -93,13 +94,14 @@ public final class MenuSystem
 		else if (Input.isPressed(262400) || Input.isPressed(4224))
 		{
 			options[3] = move(options, count, options[3], Input.isPressed(262400) ? -1 : 1);
+			Fonts.setSelection(options[3]);
 		}
 	}
 
 	private static void paint(Graphics g, Object[] state)
 	{
 		int[] place = (int[]) state[4];
-		if (place[6] != 0)
+		if (place[6] != 0 || !Fonts.showsMenu())
 		{
 			return;
 		}

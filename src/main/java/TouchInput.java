@@ -78,8 +78,12 @@ public final class TouchInput
 		}
 		else if (region.value < 10)
 		{
-			// a dog in the waiting row
+			// a dog in the waiting row: chosen, and the select key sends the character for it (as 0 does)
 			ItemInventory.selectSlot(region.value);
+			if (ItemInventory.items.size() > region.value)
+			{
+				Input.press(16777216);
+			}
 		}
 		else
 		{

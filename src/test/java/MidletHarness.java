@@ -78,6 +78,117 @@ public final class MidletHarness {
         pause(150);
     }
 
+    /** Presses a key, then waits for the state it leads to. */
+    public static void keyTo(int code, int state) {
+        GameMain.canvas.keyPressed(code);
+        GameMain.canvas.keyReleased(code);
+        waitState(state);
+    }
+
+    /** A field of the game's own state. */
+    public static Object get(Class<?> owner, String field) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The frame that the game paints now: its pixels, row by row. */
+    public static int[] screen() {
+        int w = GameMain.bufferWidth, h = GameMain.bufferHeight;
+        javax.microedition.lcdui.Image frame = javax.microedition.lcdui.Image.createImage(w, h);
+        synchronized (GameMain.midlet) {
+            GameController.paint(frame.getGraphics());
+        }
+        int[] rgb = new int[w * h];
+        frame.getRGB(rgb, 0, w, 0, 0, w, h);
+        return rgb;
+    }
+
+    /** An int of GameController2's own state. */
+    public static int game(String field) {
+        return (Integer) get(GameController2.class, field);
+    }
+
+    /** Plays on until done (90 s at most), closing the panels that stop the game (tips, notices) as a player does. */
+    public static void playUntil(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 90000; !done.getAsBoolean(); pause(50)) {
+            if (GameController.currentState != 104 || System.currentTimeMillis() > end) {
+                throw new AssertionError("not done, state " + GameController.currentState);
+            }
+            if (game("alertKind") != 0) {
+                key(FIRE);
+            }
+        }
+    }
+
+    /** Main menu > Play > Career: the tutorial text the first time (21), else the level select (24). */
+    public static void toCareer(int state) {
+        choose(570360177);
+        waitState(19);
+        choose(570360200);
+        waitState(state);
+    }
+
+    /** A saved career from the level select at the stage reached: start, intro, the shop (110), closed: play (104). */
+    public static void playCareer(int state) {
+        toCareer(24);
+        keyTo(FIRE, 103);
+        keyTo(FIRE, 107);
+        keyTo(FIRE, 110);
+        if (state == 104) {
+            keyTo(SOFT_RIGHT, 104);
+        }
+    }
+
+    /** With Glu-Cheats-Enable, taps end the stage in play (1000 points first for a complete one): its dialog, the result. */
+    public static void endStage(boolean complete) {
+        if (complete) {
+            tap(170, 10);
+        }
+        tap(10, 10);
+        waitState(108);
+        keyTo(FIRE, 106);
+    }
+
+    /** Pauses the play (closing its panels first) if not paused yet, then Quit, Yes: the main menu. */
+    public static void quit() {
+        if (GameController.currentState != 39) {
+            playUntil(() -> game("alertKind") == 0);
+            keyTo(SOFT_RIGHT, 39);
+        }
+        choose(570360182);
+        waitState(40);
+        if (!"Quit to the main menu?".equals(GameController.textLabels[1])) {
+            throw new AssertionError(GameController.textLabels[1]);
+        }
+        key(DOWN);
+        keyTo(FIRE, 18);
+    }
+
+    /**
+     * Saves a career in record 1 as the game does (GameController2.saveGame): reached this world and stage, every tip
+     * seen, these coins (also the gold so far), and the stations 1-3 of the stage standing at level 0, no other.
+     */
+    public static void saveCareer(int world, int stage, int coins) {
+        byte[] record = new byte[540];
+        ByteCodec.writeInt(record, 0, 1);
+        ByteCodec.writeInt(record, 4, coins);
+        ByteCodec.writeInt(record, 8, coins);
+        ByteCodec.writeInt(record, 12, world);
+        ByteCodec.writeInt(record, 16, stage);
+        ByteCodec.writeInt(record, 120, 0xFFFFFF);
+        int slot = (world - 1) * 5 + stage - 1;
+        ByteCodec.writeInt(record, 137 + 4 * slot, coins);
+        for (int cell = 0; cell < 9; cell++) { // the game keeps a stage's cells two bytes apart
+            record[237 + 11 * slot + 2 * cell] = (byte) (cell < 3 ? 0 : -1);
+        }
+        SaveStore.writeRecord(1, 1, record);
+    }
+
     /** Chooses the main-menu item with this text id (the menu's own up/down keys). */
     public static void choose(int textId) {
         Object[] menu = menu();
@@ -103,7 +214,8 @@ public final class MidletHarness {
 
     /**
      * A child JVM runs the MIDlet with file records under home, plays the script
-     * ("K-5" a key, "T10020" a tap at 10,20, "S18" wait for a state, "W500" wait ms), then prints one summary line.
+     * ("K-5" a key, "T10020" a tap at 10,20, "S18" wait for a state, "W500" wait ms), then prints one summary line
+     * (the tables: the best career and challenge scores).
      */
     public static String run(File home, File jad, String script) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -148,7 +260,8 @@ public final class MidletHarness {
             screen = "ended";
         }
         System.out.println("SUMMARY state=" + GameController.currentState + " sound=" + Notifier.enabled + " plays=" + GameMain.demoPlaysUsed
-                + " paid=" + GameMain.soundEnabled + " screen=" + screen + failed);
+                + " paid=" + GameMain.soundEnabled + " tables=" + ((int[]) LevelSaver.scoreX)[0] + "/" + ((int[]) LevelSaver.lowX)[0]
+                + " screen=" + screen + failed);
         System.exit(0);
     }
 }
