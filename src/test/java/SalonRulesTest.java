@@ -11,15 +11,7 @@ import org.junit.Test;
 public class SalonRulesTest {
     @Before
     public void stageOneOfWorldOne() throws Exception {
-        Field tips = GameController2.class.getDeclaredField("unlockMask");
-        tips.setAccessible(true);
-        tips.setInt(null, 0xFFFFFF); // every tip seen: no panels
-        Resources.load();
-        GameMain.bufferWidth = 176;
-        Board.init(176, 176);
-        Config.applyLevel(1, true);
-        Config.applyStage(1, 1);
-        Board.reset();
+        new BoardRulesTest().stageOneOfWorldOne();
     }
 
     @Test
