@@ -203,13 +203,7 @@ public final class MidletHarness {
     }
 
     static Object[] menu() {
-        try {
-            java.lang.reflect.Field f = GameController.class.getDeclaredField("uiData");
-            f.setAccessible(true);
-            return (Object[]) f.get(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return (Object[]) get(GameController.class, "uiData");
     }
 
     /**
