@@ -149,7 +149,7 @@ public final class Localisation
 				{
 					end = content.length();
 				}
-				String line = content.substring(start, end).trim();
+				String line = content.substring(start, end > start && content.charAt(end - 1) == '\r' ? end - 1 : end);
 				int equals = line.indexOf('=');
 				if (equals > 0 && line.charAt(0) != '#')
 				{

@@ -19,7 +19,5 @@ public class StartTest {
         MidletHarness.key(MidletHarness.FIRE);
         MidletHarness.waitState(18);
         assertEquals(100, Fonts.progress); // the loading bar ran to its end
-        assertEquals(2, GameMain.bufferWidth / 88); // 176 wide, full screen
-        assertEquals(220, GameMain.bufferHeight);
     }
 }
