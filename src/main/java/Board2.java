@@ -451,7 +451,7 @@ public static final int[] stageOffsets =
 
     public final void onPress() {
         active = true;
-        fastMode = ((Cell)scene).kind == 4;
+        fastMode = scene instanceof Cell && ((Cell)scene).kind == 4;
         boolean isTypeThree = scene != null && scene instanceof Cell && ((Cell)scene).kind == 3;
         if (!isTypeThree) setPhase(1);
     }

@@ -192,7 +192,7 @@ public final class Fonts
 					// as many rows as fit, scrolled to keep the selection in sight
 					int rows = (GameMain.bufferHeight - Input.getButtonHeight() - y) / lineHeight;
 					int first = selection - rows + 1 < 0 ? 0 : selection - rows + 1;
-					for (int i = first; i < lines.length && i < first + rows; i++, y += lineHeight)
+					for (int i = first; i < lines.length && i < first + rows; i++)
 					{
 						if ((visibleFlags & (1 << i)) == 0)
 						{
@@ -200,6 +200,7 @@ public final class Fonts
 						}
 						String row = numberVisible && i % 6 != 0 ? (i % 6) + ". " + lines[i] : lines[i];
 						(i == selection ? highlightFont : font).drawString(g, row, numberVisible && i % 6 != 0 ? 20 : 8, y, Graphics.TOP | Graphics.LEFT);
+						y += lineHeight;
 					}
 				}
 				break;

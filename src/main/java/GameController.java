@@ -809,6 +809,9 @@ public final class GameController {
                                 }
                             }
                         }
+                        if (choice == 570360185) {
+                            Notifier.silent = !Notifier.silent;
+                        }
                         buildMenu(-5, index);
                         break;
                     }

@@ -1525,8 +1525,7 @@ public final class GameController2 {
             alertTimer = 3000;
             switch (alertKind) {
                 case 1 -> {
-                    PropertyParser.format(Localisation.getText(570360396), new String[]{Localisation.getText(570360164)});
-                    MenuPanel.showText(Localisation.getText(570360396), false);
+                    MenuPanel.showText(PropertyParser.format(Localisation.getText(570360396), new String[]{Localisation.getText(570360164)}), false);
                 }
                 case 2 -> MenuPanel.showTextById(570360372, true);
                 case 4 -> MenuPanel.showTextById(570360357, true);

@@ -57,7 +57,9 @@ public final class Input
 	{
 		synchronized (lock)
 		{
-			keyState &= ~keyBits(keyCode, gameAction);
+			int bits = keyBits(keyCode, gameAction);
+			// a soft key lets go of select or back too, whichever its label gave it when pressed
+			keyState &= ~(bits | ((bits & POSITIVE_SOFT) != 0 ? FIRE : 0) | ((bits & NEGATIVE_SOFT) != 0 ? BACK : 0));
 		}
 	}
 
@@ -134,7 +136,7 @@ public final class Input
 		return (pressed & mask) != 0;
 	}
 
-	// Forgets the keys held down; this frame's presses stay readable (MenuPanel reads the character choice's sideways keys after it)
+	// Forgets the keys held down; this frame's presses stay readable
 	public static void clearKeys()
 	{
 		synchronized (lock)

@@ -44,7 +44,7 @@ public final class ItemInventory extends Cell
 			multiplier = multiplier << 1;
 		}
 
-		if (item.getLevel() == Board2.maxLevel)
+		if (added && item.getLevel() == Board2.maxLevel)
 		{
 			multiplier += 10;
 		}

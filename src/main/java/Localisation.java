@@ -1,4 +1,4 @@
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -113,9 +113,7 @@ public final class Localisation
 		}
 		try
 		{
-			byte[] buffer = new byte[in.available()];
-			new DataInputStream(in).readFully(buffer);
-			in.close();
+			byte[] buffer = readAll(in);
 			cache.put(new Integer(id), buffer);
 			return buffer;
 		}
@@ -123,6 +121,19 @@ public final class Localisation
 		{
 			return null;
 		}
+	}
+
+	// The whole stream, whatever available() says of it
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[1024];
+		for (int n; (n = in.read(chunk)) != -1;)
+		{
+			out.write(chunk, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	public static void unloadImage(int id)
@@ -137,9 +148,7 @@ public final class Localisation
 		try
 		{
 			InputStream in = Localisation.class.getResourceAsStream(name);
-			byte[] data = new byte[in.available()];
-			new DataInputStream(in).readFully(data);
-			in.close();
+			byte[] data = readAll(in);
 			String content = new String(data, "UTF-8");
 			int start = 0;
 			while (start < content.length())

@@ -814,19 +814,19 @@ public final class MenuPanel
 			upPressed = Input.isPressed(262400);
 			downPressed = Input.isPressed(4224);
 			
-			Input.clearKeys();
-			
-			if(MenuPanel.mode == MODE_SIMPLE_MENU)
-				menuOptionCount = MenuPanel.options.length;
-			else
-				menuOptionCount = 2;
-			
 			// the comparison panel scrolls sideways
 			if(MenuPanel.mode == MODE_DIALOG)
 			{
 				upPressed = Input.isPressed(65600);
 				downPressed = Input.isPressed(16416);
 			}
+			
+			Input.clearKeys();
+			
+			if(MenuPanel.mode == MODE_SIMPLE_MENU)
+				menuOptionCount = MenuPanel.options.length;
+			else
+				menuOptionCount = 2;
 			
 			if(actionPressed)
 			{

@@ -29,9 +29,14 @@ public final class SaveStore
 		try
 		{
 			RecordStore records = RecordStore.openRecordStore(name(store), false);
-			byte[] data = records.getRecord(recordId);
-			records.closeRecordStore();
-			return data;
+			try
+			{
+				return records.getRecord(recordId);
+			}
+			finally
+			{
+				records.closeRecordStore();
+			}
 		}
 		catch (RecordStoreException ex)
 		{

@@ -8,6 +8,8 @@ public final class TouchInput
 	// True in the frame of a tap
 	public static boolean touchActive;
 	private static boolean tapped;
+	private static int tapX;
+	private static int tapY;
 	private static final Hashtable groups = new Hashtable();
 	private static final Vector enabled = new Vector();
 
@@ -38,8 +40,8 @@ public final class TouchInput
 	// From the canvas
 	public static synchronized void press(int x, int y)
 	{
-		touchX = x;
-		touchY = y;
+		tapX = x;
+		tapY = y;
 		tapped = true;
 	}
 
@@ -49,6 +51,8 @@ public final class TouchInput
 		synchronized (TouchInput.class)
 		{
 			touchActive = tapped;
+			touchX = tapX;
+			touchY = tapY;
 			tapped = false;
 		}
 		if (!touchActive)

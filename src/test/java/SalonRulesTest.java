@@ -60,6 +60,24 @@ public class SalonRulesTest {
     }
 
     @Test
+    public void aHappyDogTheTakenExitTurnsAwayAddsNothingToThePay() {
+        int[] pay = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int gold = GameController2.getGold();
+            Board2 dog = new Board2(), happy = new Board2();
+            dog.startStageWithMode(3, Board.cells[0], 2);
+            happy.startStageWithMode(3, Board.cells[0], 2);
+            happy.setLevel(Board2.maxLevel);
+            Board.cells[10].addItem(dog);
+            assertFalse(i == 1 && Board.cells[10].addItem(happy));
+            Board.cells[10].consume();
+            Board.cells[10].removeSelected();
+            pay[i] = GameController2.getGold() - gold;
+        }
+        assertEquals(pay[0], pay[1]);
+    }
+
+    @Test
     public void aFoodBowlOnTheBoardMakesSomeDogsWantFoodLast() throws Exception {
         Field wants = Board2.class.getDeclaredField("slots");
         wants.setAccessible(true);
