@@ -37,8 +37,7 @@ public class CareerTest {
         assertEquals(1, GameController2.playerSide); // Kate
         MidletHarness.keyTo(FIRE, 107);
         MidletHarness.keyTo(FIRE, 104); // no shop before the first stage
-        assertEquals("Dogs are arriving! Serve them before they lose patience. Press 5 to go on.",
-                new String(((char[][]) MidletHarness.get(MenuPanel.class, "characters"))[0])); // the first tip
+        assertEquals("Dogs are arriving! Serve them before they lose patience. Press 5 to go on.", MidletHarness.panelText()); // the first tip
         Board2 dog = waitingDog();
         MidletHarness.playUntil(() -> { // from the row (0) to the station of its next want, and up again
             Scene at = dog.getScene();

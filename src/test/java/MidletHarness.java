@@ -96,6 +96,11 @@ public final class MidletHarness {
         }
     }
 
+    /** The text of the panel shown. */
+    public static String panelText() {
+        return new String(((char[][]) get(MenuPanel.class, "characters"))[0]);
+    }
+
     /** The frame that the game paints now: its pixels, row by row. */
     public static int[] screen() {
         int w = GameMain.bufferWidth, h = GameMain.bufferHeight;

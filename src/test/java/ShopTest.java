@@ -31,18 +31,13 @@ public class ShopTest {
         return MidletHarness.game("coins");
     }
 
-    /** The text of the panel shown. */
-    private static String panelText() {
-        return new String(((char[][]) MidletHarness.get(MenuPanel.class, "characters"))[0]);
-    }
-
     @Test
     public void buildingOrRaisingAStationTakesItsPriceNoBuysNothingAndTheCompleteStageSavesIt() {
         int build = Config.cellCostTable[0][0], raise = Config.cellCostTable[0][1];
         MidletHarness.keyTo(FIRE, 109);
         MidletHarness.key('7'); // the bath's place, nothing built yet
         MidletHarness.keyTo(FIRE, 114);
-        assertEquals("Cost: $" + build, panelText());
+        assertEquals("Cost: $" + build, MidletHarness.panelText());
         MidletHarness.keyTo(SOFT_RIGHT, 109); // No
         assertEquals(-1, Board.cells[7].kind);
         assertEquals(250, coins());
@@ -52,7 +47,7 @@ public class ShopTest {
         assertEquals(250 - build, coins());
         MidletHarness.key('1'); // the bath at 1 stands: raised
         MidletHarness.keyTo(FIRE, 114);
-        assertEquals("Upgrade Cost: $" + raise, panelText());
+        assertEquals("Upgrade Cost: $" + raise, MidletHarness.panelText());
         MidletHarness.keyTo(FIRE, 109);
         assertEquals(1, Board.cells[1].getLevel());
         assertEquals(250 - build - raise, coins());
