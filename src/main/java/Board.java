@@ -139,8 +139,8 @@ public final class Board
 
 			if (arrivalTimer <= 0 && ItemInventory.items.size() < 5)
 			{
-				Board2 dog = new Board2();
-				dog.startStage(Board2.nextSlot(arrived % 2), cells[0]);
+				Dog dog = new Dog();
+				dog.startStage(Dog.nextSlot(arrived % 2), cells[0]);
 
 				if (foodServed && Rand.next(0, 1) == 1)
 				{
@@ -164,7 +164,7 @@ public final class Board
 	}
 
 	// A dog has gone home (from the exit) or away (out of patience)
-	public static void removeItem(Board2 dog)
+	public static void removeItem(Dog dog)
 	{
 		dogsIn--;
 	}

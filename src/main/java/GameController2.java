@@ -105,8 +105,8 @@ public final class GameController2 {
     private static TouchRegion[] listClips;
     private static final Object lockF = new Object();
     private static TouchRegion[] hudClips;
-    private static Pointer menuBannerA;
-    private static Pointer menuBannerB;
+    private static Animation menuBannerA;
+    private static Animation menuBannerB;
 
     private static void enterPhase(int i) {
         prevWorld = stageIndex;
@@ -259,9 +259,9 @@ public final class GameController2 {
                     cacheSprite(i);
                 }
             }
-            case 2 -> Board2.unloadUnused();
+            case 2 -> Dog.unloadUnused();
             case 3 -> {
-                Board2.preloadAll();
+                Dog.preloadAll();
                 introPending = true;
             }
             default -> {
@@ -470,9 +470,9 @@ public final class GameController2 {
 
     public static void setGameMode(int mode) {
         if (mode == 0) {
-            Board2.cursor = 1;
+            Dog.cursor = 1;
         } else {
-            Board2.cursor = 9;
+            Dog.cursor = 9;
         }
         gameMode = mode;
     }
@@ -845,7 +845,7 @@ public final class GameController2 {
                             }
                             case 1 -> {
                                 MenuPanel.initSprites();
-                                Board2.loadIcons();
+                                Dog.loadIcons();
                             }
                             case 2 -> {
                                 if (topBarSprite == null) {
@@ -1545,7 +1545,7 @@ public final class GameController2 {
                 case 32768 -> MenuPanel.showTextById(570360426, true);
                 case 65536 -> {
                     if (Config.bonusItem != -1) {
-                        MenuPanel.showTextPair(570360221, Board2.mapKey(Config.bonusItem));
+                        MenuPanel.showTextPair(570360221, Dog.mapKey(Config.bonusItem));
                         Input.setKeys(0);
                     }
                     needsRedraw = true;
@@ -2178,10 +2178,10 @@ public final class GameController2 {
         TouchInput.disableGroup(lockD);
     }
 
-    public static Pointer getMenuBanner(int i) {
+    public static Animation getMenuBanner(int i) {
         if (i == 0) {
             if (menuBannerA == null) {
-                menuBannerA = new Pointer();
+                menuBannerA = new Animation();
                 Resources.load(0, 0);
                 menuBannerA.set(0, 0);
             }
@@ -2191,7 +2191,7 @@ public final class GameController2 {
             return menuBannerA;
         } else {
             if (menuBannerB == null) {
-                menuBannerB = new Pointer();
+                menuBannerB = new Animation();
                 Resources.load(1, 0);
                 menuBannerB.set(1, 0);
             }

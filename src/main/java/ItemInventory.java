@@ -21,7 +21,7 @@ public final class ItemInventory extends Cell
 		items = new Vector(5);
 	}
 
-	public final boolean addItem(Board2 item)
+	public final boolean addItem(Dog item)
 	{
 		item.restorePhase();
 
@@ -44,7 +44,7 @@ public final class ItemInventory extends Cell
 			multiplier = multiplier << 1;
 		}
 
-		if (added && item.getLevel() == Board2.maxLevel)
+		if (added && item.getLevel() == Dog.maxLevel)
 		{
 			multiplier += 10;
 		}
@@ -118,7 +118,7 @@ public final class ItemInventory extends Cell
 				return false;
 			}
 
-			((Board2) items.elementAt(n)).clearScene();
+			((Dog) items.elementAt(n)).clearScene();
 			items.removeElementAt(n);
 			selectedIndex = 0;
 			return true;
@@ -147,13 +147,13 @@ public final class ItemInventory extends Cell
 		return super.hasItems();
 	}
 
-	public final Board2 getSelected()
+	public final Dog getSelected()
 	{
 		if (kind == 6)
 		{
 			if (items.elementAt(selectedIndex) != null)
 			{
-				return (Board2) items.elementAt(selectedIndex);
+				return (Dog) items.elementAt(selectedIndex);
 			}
 
 			return null;
@@ -173,8 +173,8 @@ public final class ItemInventory extends Cell
 				highlighted = false;
 				drawX = CharacterPanel.panelX;
 				drawY = CharacterPanel.panelY;
-				GameController2.selectionSprite.draw(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.stageOffsets[GameController2.characterPanel.getSelected().stage], 3);
-				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.stageOffsets[GameController2.characterPanel.getSelected().stage], 3, 2);
+				GameController2.selectionSprite.draw(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.stageOffsets[GameController2.characterPanel.getSelected().stage], 3);
+				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.stageOffsets[GameController2.characterPanel.getSelected().stage], 3, 2);
 				GameController2.selectionSprite.drawFrame(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 1);
 				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 3);
 			}
@@ -186,14 +186,14 @@ public final class ItemInventory extends Cell
 			{
 				if (items.elementAt(i) != null)
 				{
-					((Board2) items.elementAt(i)).draw(g, drawX, drawY);
+					((Dog) items.elementAt(i)).draw(g, drawX, drawY);
 
 					if (highlighted && (GameController2.cellSelectPending == 1) && (i == selectedIndex))
 					{
-						GameController2.selectionSprite.draw(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.stageOffsets[((Board2) items.elementAt(i)).stage], 3);
-						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.stageOffsets[((Board2) items.elementAt(i)).stage], 3, 2);
-						GameController2.selectionSprite.drawFrame(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 1);
-						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 3);
+						GameController2.selectionSprite.draw(g, drawX - (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.stageOffsets[((Dog) items.elementAt(i)).stage], 3);
+						GameController2.selectionSprite.drawFrame(g, drawX + (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.stageOffsets[((Dog) items.elementAt(i)).stage], 3, 2);
+						GameController2.selectionSprite.drawFrame(g, drawX - (((Dog) items.elementAt(i)).offsetX / 2), drawY, 3, 1);
+						GameController2.selectionSprite.drawFrame(g, drawX + (((Dog) items.elementAt(i)).offsetX / 2), drawY, 3, 3);
 					}
 
 					drawX += 39;
@@ -241,21 +241,21 @@ public final class ItemInventory extends Cell
 			{
 				if (items.elementAt(i) != null)
 				{
-					if (((Board2) items.elementAt(i)).getLevel() <= 0)
+					if (((Dog) items.elementAt(i)).getLevel() <= 0)
 					{
-						if (((Board2) items.elementAt(i)).isFinishedMenu())
+						if (((Dog) items.elementAt(i)).isFinishedMenu())
 						{
-							Board.removeItem((Board2) items.elementAt(i));
+							Board.removeItem((Dog) items.elementAt(i));
 							removeAt(i);
 							GameController2.incrementTurns();
 							--i;
 							continue;
 						}
 
-						((Board2) items.elementAt(i)).pause();
+						((Dog) items.elementAt(i)).pause();
 					}
 
-					((Board2) items.elementAt(i)).update(timeDelta);
+					((Dog) items.elementAt(i)).update(timeDelta);
 				}
 			}
 		}
@@ -291,7 +291,7 @@ public final class ItemInventory extends Cell
 
 	public final void renderOverlay(Graphics g, int sx, int sy)
 	{
-		if ((kind == 7) && hintVisible && (item != null) && (item.getLevel() == Board2.maxLevel))
+		if ((kind == 7) && hintVisible && (item != null) && (item.getLevel() == Dog.maxLevel))
 		{
 			Board.drawText(g, Localisation.getText(570360449));
 		}

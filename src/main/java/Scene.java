@@ -4,11 +4,11 @@
  */
 public class Scene
 {
-	Board2 item;
+	Dog item;
 	// true while the dog here is being served: it cannot be picked up
 	public boolean isFree;
 
-	public boolean addItem(Board2 dog)
+	public boolean addItem(Dog dog)
 	{
 		if (item != null)
 		{
@@ -20,7 +20,7 @@ public class Scene
 		return true;
 	}
 
-	public Board2 getSelected()
+	public Dog getSelected()
 	{
 		return item;
 	}

@@ -29,7 +29,7 @@ public class SalonRulesTest {
             }
             DogLaneController.setLevel(level);
             DogLaneController.resetLevelState();
-            Board2 dog = new Board2();
+            Dog dog = new Dog();
             dog.startStageWithMode(3, Board.cells[0], 2);
             Board.cells[3].addItem(dog);
             Board.cells[3].update(Config.serviceTimes[0]); // served: the helper takes it to the exit
@@ -49,7 +49,7 @@ public class SalonRulesTest {
         int[] pay = new int[2];
         for (int i = 0; i < 2; i++) {
             int gold = GameController2.getGold();
-            Board2 dog = new Board2();
+            Dog dog = new Dog();
             dog.startStageWithMode(8 + i, Board.cells[0], 2);
             Board.cells[10].addItem(dog);
             Board.cells[10].consume();
@@ -64,10 +64,10 @@ public class SalonRulesTest {
         int[] pay = new int[2];
         for (int i = 0; i < 2; i++) {
             int gold = GameController2.getGold();
-            Board2 dog = new Board2(), happy = new Board2();
+            Dog dog = new Dog(), happy = new Dog();
             dog.startStageWithMode(3, Board.cells[0], 2);
             happy.startStageWithMode(3, Board.cells[0], 2);
-            happy.setLevel(Board2.maxLevel);
+            happy.setLevel(Dog.maxLevel);
             Board.cells[10].addItem(dog);
             assertFalse(i == 1 && Board.cells[10].addItem(happy));
             Board.cells[10].consume();
@@ -79,7 +79,7 @@ public class SalonRulesTest {
 
     @Test
     public void aFoodBowlOnTheBoardMakesSomeDogsWantFoodLast() throws Exception {
-        Field wants = Board2.class.getDeclaredField("slots");
+        Field wants = Dog.class.getDeclaredField("slots");
         wants.setAccessible(true);
         Config.clear(); // dogs that never stop coming
         boolean[] hungry = new boolean[2];

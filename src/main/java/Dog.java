@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class Board2 {
+public final class Dog {
     
     public static final int[] slotOrder = {3,6,5,4,9,2,8,1,0,7};
     public static int cursor = 1;
@@ -26,13 +26,13 @@ public final class Board2 {
     int kind;
     private boolean ready;
 
-    public Pointer background;
-    public Pointer overlay;
-    public Pointer frame;
-    private Pointer meter;
-    private Pointer extra;
+    public Animation background;
+    public Animation overlay;
+    public Animation frame;
+    private Animation meter;
+    private Animation extra;
 
-    private static Pointer pauseScreen;
+    private static Animation pauseScreen;
     private boolean paused = false;
 
     public int offsetX;
@@ -71,7 +71,7 @@ public static final int[] stageOffsets =
         if (iconBonus == null) iconBonus = new Sprite(Localisation.loadBytes(33554970));
         if (iconMarker == null) iconMarker = new Sprite(Localisation.loadBytes(33555042));
         if (pauseScreen == null) {
-            pauseScreen = new Pointer();
+            pauseScreen = new Animation();
             pauseScreen.set(5, 0);
         }
     }
@@ -111,10 +111,10 @@ public static final int[] stageOffsets =
         stage = newStage;
 
         // Create components
-        background = new Pointer();
-        overlay = new Pointer();
-        frame = new Pointer();
-        extra = new Pointer();
+        background = new Animation();
+        overlay = new Animation();
+        frame = new Animation();
+        extra = new Animation();
 
         // Initialize based on stage
         switch (stage) {
@@ -190,8 +190,8 @@ public static final int[] stageOffsets =
         scene = newScene;
 
         // Initialize slots
-        if (slots == null) slots = CursorCorner.create(5);
-        else CursorCorner.reset(slots);
+        if (slots == null) slots = IntQueue.create(5);
+        else IntQueue.reset(slots);
 
         // Random slot generation if mode is negative
         if (mode < 0) {
@@ -221,7 +221,7 @@ public static final int[] stageOffsets =
         computeThreshold(1);
 
         if (meter == null) {
-            meter = new Pointer();
+            meter = new Animation();
             meter.set(6, 0);
         }
 
@@ -431,22 +431,22 @@ public static final int[] stageOffsets =
     }
 
     final void addSlot(int type) {
-        if (CursorCorner.isEmpty(slots)) {
+        if (IntQueue.isEmpty(slots)) {
             if (type == 0) phase = 0;
             else if (type == 1) soundFlag = 0;
         } else if (type == 1) {
             phase = 0;
             soundFlag = 0;
         }
-        CursorCorner.add(slots, type);
+        IntQueue.add(slots, type);
     }
 
     final int peekSlot() {
-        return CursorCorner.isEmpty(slots) ? -1 : CursorCorner.first(slots);
+        return IntQueue.isEmpty(slots) ? -1 : IntQueue.first(slots);
     }
 
     public final void clearSlots() {
-        CursorCorner.clear(slots);
+        IntQueue.clear(slots);
     }
 
     public final void onPress() {
