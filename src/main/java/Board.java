@@ -140,11 +140,11 @@ public final class Board
 			if (arrivalTimer <= 0 && ItemInventory.items.size() < 5)
 			{
 				Dog dog = new Dog();
-				dog.startStage(Dog.nextSlot(arrived % 2), cells[0]);
+				dog.init(Dog.nextBreed(arrived % 2), cells[0]);
 
 				if (foodServed && Rand.next(0, 1) == 1)
 				{
-					dog.addSlot(3);
+					dog.addWish(3);
 				}
 
 				cells[0].addItem(dog);

@@ -101,25 +101,25 @@ public class Cell extends Scene
 
 		if (kind < 6)
 		{
-			dog.handleKey(kind);
+			dog.enterStation(kind);
 
-			if (dog.peekSlot() == kind)
+			if (dog.nextWish() == kind)
 			{
-				dog.clearSlots();
+				dog.removeWish();
 
-				if (dog.peekSlot() == -1)
+				if (dog.nextWish() == -1)
 				{
-					dog.addSlot(7);
+					dog.addWish(7);
 				}
 
 				serviceTime = Config.serviceTimes[level];
 				cost = serviceTime;
 				isFree = true;
-				dog.onPress();
+				dog.startService();
 			}
 			else if (kind == 4)
 			{
-				dog.onPress();
+				dog.startService();
 				dog.computeThreshold(2);
 			}
 			else if (kind == 5)
@@ -135,7 +135,7 @@ public class Cell extends Scene
 	{
 		if (item != null && kind == 4)
 		{
-			item.onRelease(4);
+			item.finishService(4);
 			item.computeThreshold(1);
 		}
 
@@ -183,10 +183,10 @@ public class Cell extends Scene
 			{
 				cost = 0;
 				isFree = false;
-				item.onRelease(kind);
-				item.restorePhase();
-				item.addLevel(1);
-				GameController2.showAlert(item.peekSlot() == 7 ? 128 : 16);
+				item.finishService(kind);
+				item.restoreMood();
+				item.addPatience(1);
+				GameController2.showAlert(item.nextWish() == 7 ? 128 : 16);
 			}
 		}
 
@@ -211,9 +211,9 @@ public class Cell extends Scene
 	{
 		if (item != null)
 		{
-			if (kind < 6 && item.getLevel() <= 0)
+			if (kind < 6 && item.getPatience() <= 0)
 			{
-				if (item.isFinishedMenu())
+				if (item.hasLeft())
 				{
 					Board.removeItem(item);
 					removeSelected();
@@ -221,7 +221,7 @@ public class Cell extends Scene
 				}
 				else
 				{
-					item.pause();
+					item.leave();
 				}
 			}
 
@@ -257,9 +257,9 @@ public class Cell extends Scene
 	// The dog at the exit pays and goes home
 	public void consume()
 	{
-		int pay = multiplier + item.getLevel();
+		int pay = multiplier + item.getPatience();
 
-		if (item.stage == Config.bonusItem)
+		if (item.breed == Config.bonusItem)
 		{
 			pay <<= 1;
 		}

@@ -215,7 +215,7 @@ public final class CharacterPanel extends Scene
 					item = null;
 				}
 			}
-			else if (Board.cells[0].hasItems() && !Board.cells[0].getSelected().isPaused())
+			else if (Board.cells[0].hasItems() && !Board.cells[0].getSelected().isLeaving())
 			{
 				Dog dog = Board.cells[0].getSelected();
 				Board.cells[0].removeSelected();
@@ -239,7 +239,7 @@ public final class CharacterPanel extends Scene
 					return;
 				}
 
-				if (item == null && place.hasItems() && !place.isFree && place.getSelected().peekSlot() != 7 && !place.getSelected().isPaused())
+				if (item == null && place.hasItems() && !place.isFree && place.getSelected().nextWish() != 7 && !place.getSelected().isLeaving())
 				{
 					Dog dog = place.getSelected();
 					place.removeSelected();

@@ -2,16 +2,16 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Dog {
     
-    public static final int[] slotOrder = {3,6,5,4,9,2,8,1,0,7};
+    public static final int[] breedOrder = {3,6,5,4,9,2,8,1,0,7};
     public static int cursor = 1;
 
-    private int soundFlag = 1;
+    private int trimmed = 1;
     public int phase = 1;
     private Scene scene;
-    private int sceneIndex;
+    private int mood;
 
-    private int level = 7;
-    public static int maxLevel = 10;
+    private int patience = 7;
+    public static int maxPatience = 10;
     private int threshold = 10000;
     private int elapsed;
 
@@ -19,10 +19,10 @@ public final class Dog {
     boolean fastMode;
     boolean bonus = false;
 
-    private int[] slots;
+    private int[] wishes;
     private int lastAction;
 
-    int stage;
+    int breed;
     int kind;
     private boolean ready;
 
@@ -32,15 +32,15 @@ public final class Dog {
     private Animation meter;
     private Animation extra;
 
-    private static Animation pauseScreen;
-    private boolean paused = false;
+    private static Animation leavingAnim;
+    private boolean leaving = false;
 
     public int offsetX;
 
-    private static Sprite iconSlot0;
-    private static Sprite iconSlot1;
-    private static Sprite iconSlot2;
-    private static Sprite iconSlot3;
+    private static Sprite wishIcon0;
+    private static Sprite wishIcon1;
+    private static Sprite wishIcon2;
+    private static Sprite wishIcon3;
     private static Sprite iconBonus;
     private static Sprite iconMarker;
 
@@ -51,40 +51,40 @@ public final class Dog {
     private int labelX = 0;
     private int labelY = 0;
     private int spriteFrame = 0;
-public static final int[] stageOffsets =
-      { 26,       // stage 0
-        30,       // stage 1
-        44,       // stage 2
-        33,       // stage 3
-        29,       // stage 4
-        24,       // stage 5
-        24,       // stage 6
-        24,       // stage 7
-        24,       // stage 8
-        24 };     // stage 9
+public static final int[] breedOffsets =
+      { 26,       // breed 0
+        30,       // breed 1
+        44,       // breed 2
+        33,       // breed 3
+        29,       // breed 4
+        24,       // breed 5
+        24,       // breed 6
+        24,       // breed 7
+        24,       // breed 8
+        24 };     // breed 9
 
     public static void loadIcons() {
-        if (iconSlot0 == null) iconSlot0 = new Sprite(Localisation.loadBytes(33555115));
-        if (iconSlot1 == null) iconSlot1 = new Sprite(Localisation.loadBytes(33555107));
-        if (iconSlot2 == null) iconSlot2 = new Sprite(Localisation.loadBytes(33554999));
-        if (iconSlot3 == null) iconSlot3 = new Sprite(Localisation.loadBytes(33554969));
+        if (wishIcon0 == null) wishIcon0 = new Sprite(Localisation.loadBytes(33555115));
+        if (wishIcon1 == null) wishIcon1 = new Sprite(Localisation.loadBytes(33555107));
+        if (wishIcon2 == null) wishIcon2 = new Sprite(Localisation.loadBytes(33554999));
+        if (wishIcon3 == null) wishIcon3 = new Sprite(Localisation.loadBytes(33554969));
         if (iconBonus == null) iconBonus = new Sprite(Localisation.loadBytes(33554970));
         if (iconMarker == null) iconMarker = new Sprite(Localisation.loadBytes(33555042));
-        if (pauseScreen == null) {
-            pauseScreen = new Animation();
-            pauseScreen.set(5, 0);
+        if (leavingAnim == null) {
+            leavingAnim = new Animation();
+            leavingAnim.set(5, 0);
         }
     }
 
-    public final void startStage(int stage, Scene scene) {
-        startStageWithMode(stage, scene, -1);
+    public final void init(int breed, Scene scene) {
+        initWithWishes(breed, scene, -1);
     }
 
-    public final void startStageWithMode(int newStage, Scene newScene, int mode) {
-        // Reset all state for new stage
+    public final void initWithWishes(int newBreed, Scene newScene, int mode) {
+        // Reset all state for a new dog
         scene = null;
-        sceneIndex = 0;
-        level = 7;
+        mood = 0;
+        patience = 7;
         threshold = 10000;
         elapsed = 0;
         bonus = false;
@@ -92,7 +92,7 @@ public static final int[] stageOffsets =
         active = false;
         lastAction = 0;
         ready = false;
-        soundFlag = 1;
+        trimmed = 1;
         phase = 1;
 
         // Clear all references
@@ -104,11 +104,11 @@ public static final int[] stageOffsets =
 
         // Reset state
         finished = false;
-        paused = false;
+        leaving = false;
         running = true;
 
-        // Initialize for new stage
-        stage = newStage;
+        // Initialize for new breed
+        breed = newBreed;
 
         // Create components
         background = new Animation();
@@ -116,8 +116,8 @@ public static final int[] stageOffsets =
         frame = new Animation();
         extra = new Animation();
 
-        // Initialize based on stage
-        switch (stage) {
+        // Initialize based on breed
+        switch (breed) {
             case 0:
                 background.set(20, 0);
                 overlay.set(22, 0);
@@ -181,7 +181,7 @@ public static final int[] stageOffsets =
         }
         setAnimation(0, 0);
 
-        if (stage == 0 || stage == 1 || stage == 2 || stage == 3 || stage == 4) {
+        if (breed == 0 || breed == 1 || breed == 2 || breed == 3 || breed == 4) {
             kind = 0;
         } else {
             kind = 1;
@@ -189,26 +189,26 @@ public static final int[] stageOffsets =
 
         scene = newScene;
 
-        // Initialize slots
-        if (slots == null) slots = IntQueue.create(5);
-        else IntQueue.reset(slots);
+        // Initialize wishes
+        if (wishes == null) wishes = IntQueue.create(5);
+        else IntQueue.reset(wishes);
 
-        // Random slot generation if mode is negative
+        // Random wishes if mode is negative
         if (mode < 0) {
             boolean any = false;
-            if (rollChance()) { addSlot(0); any = true; }
-            if (rollChance()) { addSlot(1); any = true; }
-            if (rollChance()) { addSlot(2); any = true; }
-            if (!any) addSlot(2);
+            if (rollChance()) { addWish(0); any = true; }
+            if (rollChance()) { addWish(1); any = true; }
+            if (rollChance()) { addWish(2); any = true; }
+            if (!any) addWish(2);
         } else {
             switch (mode) {
-                case 0: addSlot(0); break;
-                case 1: addSlot(1); break;
-                case 2: addSlot(2); break;
-                case 3: addSlot(0); addSlot(1); break;
-                case 4: addSlot(0); addSlot(2); break;
-                case 5: addSlot(1); addSlot(2); break;
-                case 6: addSlot(0); addSlot(1); addSlot(2); break;
+                case 0: addWish(0); break;
+                case 1: addWish(1); break;
+                case 2: addWish(2); break;
+                case 3: addWish(0); addWish(1); break;
+                case 4: addWish(0); addWish(2); break;
+                case 5: addWish(1); addWish(2); break;
+                case 6: addWish(0); addWish(1); addWish(2); break;
             }
         }
         updateFrame();
@@ -225,8 +225,8 @@ public static final int[] stageOffsets =
             meter.set(6, 0);
         }
 
-        int rounded = level;
-        if (level % 2 == 1) rounded = level + 1;
+        int rounded = patience;
+        if (patience % 2 == 1) rounded = patience + 1;
         meter.setIndex(12 + (rounded / 2 - 1));
     }
 
@@ -378,12 +378,12 @@ public static final int[] stageOffsets =
         Resources.load(6,0);
     }
 
-    private static boolean inWindow(int stageId) {
+    private static boolean inWindow(int breed) {
         boolean found = false;
         int start = cursor - 10;
         if (start < 0) start = 0;
         for (int i = start; i <= cursor; i++) {
-            if (slotOrder[i] == stageId) { found = true; break; }
+            if (breedOrder[i] == breed) { found = true; break; }
         }
         return found;
     }
@@ -394,25 +394,25 @@ public static final int[] stageOffsets =
         return false;
     }
 
-    public static int nextSlot(int side) {
+    public static int nextBreed(int side) {
         int start = cursor - 10;
         boolean shifted = false;
         if (start < 0) { start = 0; }
         int idx = Rand.next(start, cursor);
-        int result = slotOrder[idx];
-        if (side == 0 && isHighSlot(result) == 1) shifted = true;
-        else if (side == 1 && isHighSlot(result) == 0) shifted = true;
+        int result = breedOrder[idx];
+        if (side == 0 && breedSize(result) == 1) shifted = true;
+        else if (side == 1 && breedSize(result) == 0) shifted = true;
         if (shifted) {
-            if (idx == cursor) result = slotOrder[idx - 1];
-            else if (idx % 2 > 0) result = slotOrder[idx - 1];
-            else result = slotOrder[idx + 1];
+            if (idx == cursor) result = breedOrder[idx - 1];
+            else if (idx % 2 > 0) result = breedOrder[idx - 1];
+            else result = breedOrder[idx + 1];
         }
         return result;
     }
 
-    public static int randomSlot(int stageId) {
+    public static int randomSlot(int breed) {
         int r = Rand.next(0, 2);
-        if (stageId == 2) r += 3;
+        if (breed == 2) r += 3;
         return r;
     }
 
@@ -430,81 +430,81 @@ public static final int[] stageOffsets =
         return scene;
     }
 
-    final void addSlot(int type) {
-        if (IntQueue.isEmpty(slots)) {
-            if (type == 0) phase = 0;
-            else if (type == 1) soundFlag = 0;
-        } else if (type == 1) {
+    final void addWish(int wish) {
+        if (IntQueue.isEmpty(wishes)) {
+            if (wish == 0) phase = 0;
+            else if (wish == 1) trimmed = 0;
+        } else if (wish == 1) {
             phase = 0;
-            soundFlag = 0;
+            trimmed = 0;
         }
-        IntQueue.add(slots, type);
+        IntQueue.add(wishes, wish);
     }
 
-    final int peekSlot() {
-        return IntQueue.isEmpty(slots) ? -1 : IntQueue.first(slots);
+    final int nextWish() {
+        return IntQueue.isEmpty(wishes) ? -1 : IntQueue.first(wishes);
     }
 
-    public final void clearSlots() {
-        IntQueue.clear(slots);
+    public final void removeWish() {
+        IntQueue.removeFirst(wishes);
     }
 
-    public final void onPress() {
+    public final void startService() {
         active = true;
         fastMode = scene instanceof Cell && ((Cell)scene).kind == 4;
         boolean isTypeThree = scene != null && scene instanceof Cell && ((Cell)scene).kind == 3;
-        if (!isTypeThree) setPhase(1);
+        if (!isTypeThree) setMood(1);
     }
 
-    public final void onRelease(int type) {
+    public final void finishService(int type) {
         active = false;
         lastAction = -1;
-        int slot = peekSlot();
+        int wish = nextWish();
         if (!fastMode) {
             if (type == 0) {
                 phase = 1;
-                if (slot == 1) soundFlag = 0;
+                if (wish == 1) trimmed = 0;
                 else phase = 1;
             } else if (type == 2) {
                 phase = 2;
             } else {
-                soundFlag = 1;
+                trimmed = 1;
                 phase = 1;
             }
             updateFrame();
         }
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getPatience() {
+        return patience;
     }
 
-    public final void setLevel(int newLevel) {
-        if (newLevel > maxLevel) newLevel = maxLevel;
-        if (newLevel < 0) newLevel = 0;
-        if (level < newLevel) {
-            if (newLevel % 2 == 0) meter.setIndex(2 + (newLevel / 2 - 1));
-        } else if (level > newLevel) {
-            if (newLevel % 2 == 0) meter.setIndex(7 + (5 - newLevel / 2 - 1));
-            else if (newLevel == 1) meter.setIndex(11);
+    public final void setPatience(int newPatience) {
+        if (newPatience > maxPatience) newPatience = maxPatience;
+        if (newPatience < 0) newPatience = 0;
+        if (patience < newPatience) {
+            if (newPatience % 2 == 0) meter.setIndex(2 + (newPatience / 2 - 1));
+        } else if (patience > newPatience) {
+            if (newPatience % 2 == 0) meter.setIndex(7 + (5 - newPatience / 2 - 1));
+            else if (newPatience == 1) meter.setIndex(11);
             GameController2.showAlert(64);
         }
-        level = newLevel;
+        patience = newPatience;
     }
 
-    public final void addLevel(int delta) {
-        setLevel(level + delta);
+    public final void addPatience(int delta) {
+        setPatience(patience + delta);
     }
 
     public final void computeThreshold(int extra) {
         if (extra <= 0) extra = 1;
-        threshold = Config.speed * Config.levelScale[stage] * extra / 50;
+        threshold = Config.speed * Config.levelScale[breed] * extra / 50;
     }
 
-    private void setPhase(int newPhase) {
-        if (sceneIndex == newPhase) return;
-        sceneIndex = newPhase;
-        switch (newPhase) {
+    private void setMood(int newMood) {
+        if (mood == newMood) return;
+        mood = newMood;
+        switch (newMood) {
             case 1: setAnimation(2, 0); break;
             case 2: setAnimation(3, 0); break;
             case 3: setAnimation(1, 0); break;
@@ -512,8 +512,8 @@ public static final int[] stageOffsets =
     }
 
     public final void update(int delta) {
-        if (paused) {
-            pauseScreen.update(delta);
+        if (leaving) {
+            leavingAnim.update(delta);
         } else {
             ready = true;
             if (active && !fastMode) {
@@ -523,17 +523,17 @@ public static final int[] stageOffsets =
             if (ready) {
                 elapsed += delta;
                 if (elapsed > threshold) {
-                    setLevel(level - 1);
+                    setPatience(patience - 1);
                     elapsed = 0;
                 }
             }
             if (active && !fastMode && lastAction == 3) bonus = true;
             if (scene != null) {
                 if (fastMode || !active) {
-                    if (level >= 6) setPhase(2);
-                    else if (level <= 2) setPhase(3);
-                    else if (level <= 4) setPhase(1);
-                    else setPhase(0);
+                    if (patience >= 6) setMood(2);
+                    else if (patience <= 2) setMood(3);
+                    else if (patience <= 4) setMood(1);
+                    else setMood(0);
                 }
             }
             background.update(delta);
@@ -553,17 +553,17 @@ public static final int[] stageOffsets =
     }
 
     public final void draw(Graphics g, int x, int y, boolean useBonus) {
-        if (paused) {
-            pauseScreen.setPosition(x, y);
-            pauseScreen.paint(g);
+        if (leaving) {
+            leavingAnim.setPosition(x, y);
+            leavingAnim.paint(g);
         } else {
-            if (scene != Board.cells[10]) drawSlots(g, x, y, useBonus);
+            if (scene != Board.cells[10]) drawWishes(g, x, y, useBonus);
             background.setPosition(x, y);
             if (phase == 2) overlay.setPosition(x, y);
             background.paint(g);
             if (phase == 2) overlay.paint(g);
             frame.setPosition(x, y);
-            if (soundFlag == 0) frame.paint(g);
+            if (trimmed == 0) frame.paint(g);
             if (scene != Board.cells[10]) drawMeter(g, x, y);
             if (scene instanceof ItemInventory) {
                 extra.setPosition(x - 3, y + 55);
@@ -572,23 +572,23 @@ public static final int[] stageOffsets =
         }
     }
 
-    public final void drawSlots(Graphics g, int baseX, int baseY, boolean showBonus) {
+    public final void drawWishes(Graphics g, int baseX, int baseY, boolean showBonus) {
         drawX = baseX;
-        drawY = baseY - stageOffsets[stage] - iconSlot0.height() / 2;
-        if (active && !fastMode) drawY = baseY - stageOffsets[5] - iconSlot0.height() / 2;
-        if (slots != null && slots[1] > 0) {
-            if (slots[1] > 1) {
-                drawX += iconSlot0.width() / 2 * slots[1] / 2;
-                if (slots[1] % 2 == 0) drawX -= iconSlot0.width() / 4;
+        drawY = baseY - breedOffsets[breed] - wishIcon0.height() / 2;
+        if (active && !fastMode) drawY = baseY - breedOffsets[5] - wishIcon0.height() / 2;
+        if (wishes != null && wishes[1] > 0) {
+            if (wishes[1] > 1) {
+                drawX += wishIcon0.width() / 2 * wishes[1] / 2;
+                if (wishes[1] % 2 == 0) drawX -= wishIcon0.width() / 4;
             }
-            for (int i = slots[1] - 1; i >= 0; i--) {
-                int slotType = slots[1] == 0 ? -1 : slots[i + 2 + slots[0]];
-                if (slotType == 0) iconSlot0.draw(g, drawX, drawY, 3);
-                else if (slotType == 1) iconSlot1.draw(g, drawX, drawY, 3);
-                else if (slotType == 2) iconSlot2.draw(g, drawX, drawY, 3);
-                else if (slotType == 3) iconSlot3.draw(g, drawX, drawY, 3);
-                if (slotType == 7 && showBonus) iconBonus.draw(g, drawX, drawY, 3);
-                drawX -= iconSlot0.width() / 2;
+            for (int i = wishes[1] - 1; i >= 0; i--) {
+                int wish = wishes[1] == 0 ? -1 : wishes[i + 2 + wishes[0]];
+                if (wish == 0) wishIcon0.draw(g, drawX, drawY, 3);
+                else if (wish == 1) wishIcon1.draw(g, drawX, drawY, 3);
+                else if (wish == 2) wishIcon2.draw(g, drawX, drawY, 3);
+                else if (wish == 3) wishIcon3.draw(g, drawX, drawY, 3);
+                if (wish == 7 && showBonus) iconBonus.draw(g, drawX, drawY, 3);
+                drawX -= wishIcon0.width() / 2;
             }
         }
     }
@@ -600,49 +600,49 @@ public static final int[] stageOffsets =
         meter.paint(g);
     }
 
-    public final boolean isFinishedMenu() {
-        if (paused && pauseScreen.isDone()) {
-            paused = false;
+    public final boolean hasLeft() {
+        if (leaving && leavingAnim.isDone()) {
+            leaving = false;
             return true;
         }
         return false;
     }
 
-    public final boolean isPaused() {
-        return paused;
+    public final boolean isLeaving() {
+        return leaving;
     }
 
-    public final void pause() {
-        if (!paused) {
+    public final void leave() {
+        if (!leaving) {
             GameController2.showAlert(16384);
-            paused = true;
-            pauseScreen.setIndex(0);
+            leaving = true;
+            leavingAnim.setIndex(0);
         }
     }
 
-    public final void restorePhase() {
-        switch (sceneIndex) {
+    public final void restoreMood() {
+        switch (mood) {
             case 1: setAnimation(2, 0); break;
             case 2: setAnimation(3, 0); break;
             case 3: setAnimation(1, 0); break;
         }
     }
 
-    public final void handleKey(int key) {
-        if (key == 3 && peekSlot() == 3) setAnimation(4, 0);
+    public final void enterStation(int key) {
+        if (key == 3 && nextWish() == 3) setAnimation(4, 0);
         else setAnimation(0, 0);
     }
 
     private void updateFrame() {
         spriteFrame = 0;
         if (phase == 0) {
-            if (stage == 5) spriteFrame = 3;
-            else if (stage == 9) spriteFrame = 5;
-            else if (stage == 7) spriteFrame = 7;
+            if (breed == 5) spriteFrame = 3;
+            else if (breed == 9) spriteFrame = 5;
+            else if (breed == 7) spriteFrame = 7;
             else spriteFrame = 1;
-        } else if (stage == 5) spriteFrame = 2;
-        else if (stage == 9) spriteFrame = 4;
-        else if (stage == 7) spriteFrame = 6;
+        } else if (breed == 5) spriteFrame = 2;
+        else if (breed == 9) spriteFrame = 4;
+        else if (breed == 7) spriteFrame = 6;
         background.setState(spriteFrame);
     }
 
@@ -651,25 +651,25 @@ public static final int[] stageOffsets =
         overlay.set(anim, true, direction);
         frame.set(anim, true, direction);
         if (scene instanceof ItemInventory) {
-            if (sceneIndex == 2 && ((Cell)scene).kind == 7) extra.set(2, true, direction);
-            else if (sceneIndex == 3) extra.set(3, true, direction);
+            if (mood == 2 && ((Cell)scene).kind == 7) extra.set(2, true, direction);
+            else if (mood == 3) extra.set(3, true, direction);
             else extra.set(0, true, direction);
         }
     }
 
     public final void advance() {
         if (!finished) {
-            addLevel(1);
+            addPatience(1);
             finished = true;
         }
     }
 
-    private static int isHighSlot(int type) {
+    private static int breedSize(int type) {
         return type < 5 ? 0 : 1;
     }
 
-    public static int mapKey(int idx) {
-        switch (idx) {
+    public static int breedName(int breed) {
+        switch (breed) {
             case 0: return 570360228;
             case 1: return 570360227;
             case 2: return 570360225;

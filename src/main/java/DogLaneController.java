@@ -121,7 +121,7 @@ public final class DogLaneController extends Scene
 
 				if ((Board.cells[i] != null) && (((Cell) Board.cells[i]).kind != -1))
 				{
-					if (Board.cells[i].hasItems() && (Board.cells[i].getSelected().peekSlot() == 7))
+					if (Board.cells[i].hasItems() && (Board.cells[i].getSelected().nextWish() == 7))
 					{
 						if (!Board.cells[i].isFree)
 						{
@@ -135,7 +135,7 @@ public final class DogLaneController extends Scene
 							nearestLane = i;
 						}
 					}
-					else if (Board.cells[i].hasNested() && Board.cells[i].nested.hasItems() && (Board.cells[i].nested.getSelected().peekSlot() == 7))
+					else if (Board.cells[i].hasNested() && Board.cells[i].nested.hasItems() && (Board.cells[i].nested.getSelected().nextWish() == 7))
 					{
 						if (!Board.cells[i].nested.isFree)
 						{
@@ -420,7 +420,7 @@ public final class DogLaneController extends Scene
 		{
 			if ((currentLane == 10) && hasItems())
 			{
-				if ((item.getLevel() > 0) && !Board.cells[currentLane].hasItems())
+				if ((item.getPatience() > 0) && !Board.cells[currentLane].hasItems())
 				{
 					Board.cells[currentLane].addItem(getSelected());
 					item = null;
@@ -429,12 +429,12 @@ public final class DogLaneController extends Scene
 					GameController2.showAlert(32);
 				}
 			}
-			else if (Board.cells[currentLane].hasItems() && !Board.cells[currentLane].isFree && (Board.cells[currentLane].getSelected().peekSlot() == 7))
+			else if (Board.cells[currentLane].hasItems() && !Board.cells[currentLane].isFree && (Board.cells[currentLane].getSelected().nextWish() == 7))
 			{
 				addItem(Board.cells[currentLane].getSelected());
 				Board.cells[currentLane].removeSelected();
 			}
-			else if (Board.cells[currentLane].hasNested() && Board.cells[currentLane].nested.hasItems() && !Board.cells[currentLane].nested.isFree && (Board.cells[currentLane].nested.getSelected().peekSlot() == 7))
+			else if (Board.cells[currentLane].hasNested() && Board.cells[currentLane].nested.hasItems() && !Board.cells[currentLane].nested.isFree && (Board.cells[currentLane].nested.getSelected().nextWish() == 7))
 			{
 				addItem(Board.cells[currentLane].nested.getSelected());
 				Board.cells[currentLane].nested.removeSelected();

@@ -1545,7 +1545,7 @@ public final class GameController2 {
                 case 32768 -> MenuPanel.showTextById(570360426, true);
                 case 65536 -> {
                     if (Config.bonusItem != -1) {
-                        MenuPanel.showTextPair(570360221, Dog.mapKey(Config.bonusItem));
+                        MenuPanel.showTextPair(570360221, Dog.breedName(Config.bonusItem));
                         Input.setKeys(0);
                     }
                     needsRedraw = true;

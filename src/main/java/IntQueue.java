@@ -27,8 +27,7 @@ public final class IntQueue
 		return q[q[0] + 2];
 	}
 
-	// Takes the head off
-	public static void clear(int[] q)
+	public static void removeFirst(int[] q)
 	{
 		q[0]++;
 		q[1]--;

@@ -23,7 +23,7 @@ public final class ItemInventory extends Cell
 
 	public final boolean addItem(Dog item)
 	{
-		item.restorePhase();
+		item.restoreMood();
 
 		if (kind == 6)
 		{
@@ -39,12 +39,12 @@ public final class ItemInventory extends Cell
 
 		boolean added = super.addItem(item);
 
-		if (added && ((item.stage == 4) || (item.stage == 5)))
+		if (added && ((item.breed == 4) || (item.breed == 5)))
 		{
 			multiplier = multiplier << 1;
 		}
 
-		if (added && item.getLevel() == Dog.maxLevel)
+		if (added && item.getPatience() == Dog.maxPatience)
 		{
 			multiplier += 10;
 		}
@@ -173,8 +173,8 @@ public final class ItemInventory extends Cell
 				highlighted = false;
 				drawX = CharacterPanel.panelX;
 				drawY = CharacterPanel.panelY;
-				GameController2.selectionSprite.draw(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.stageOffsets[GameController2.characterPanel.getSelected().stage], 3);
-				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.stageOffsets[GameController2.characterPanel.getSelected().stage], 3, 2);
+				GameController2.selectionSprite.draw(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.breedOffsets[GameController2.characterPanel.getSelected().breed], 3);
+				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.breedOffsets[GameController2.characterPanel.getSelected().breed], 3, 2);
 				GameController2.selectionSprite.drawFrame(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 1);
 				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 3);
 			}
@@ -190,8 +190,8 @@ public final class ItemInventory extends Cell
 
 					if (highlighted && (GameController2.cellSelectPending == 1) && (i == selectedIndex))
 					{
-						GameController2.selectionSprite.draw(g, drawX - (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.stageOffsets[((Dog) items.elementAt(i)).stage], 3);
-						GameController2.selectionSprite.drawFrame(g, drawX + (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.stageOffsets[((Dog) items.elementAt(i)).stage], 3, 2);
+						GameController2.selectionSprite.draw(g, drawX - (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.breedOffsets[((Dog) items.elementAt(i)).breed], 3);
+						GameController2.selectionSprite.drawFrame(g, drawX + (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.breedOffsets[((Dog) items.elementAt(i)).breed], 3, 2);
 						GameController2.selectionSprite.drawFrame(g, drawX - (((Dog) items.elementAt(i)).offsetX / 2), drawY, 3, 1);
 						GameController2.selectionSprite.drawFrame(g, drawX + (((Dog) items.elementAt(i)).offsetX / 2), drawY, 3, 3);
 					}
@@ -241,9 +241,9 @@ public final class ItemInventory extends Cell
 			{
 				if (items.elementAt(i) != null)
 				{
-					if (((Dog) items.elementAt(i)).getLevel() <= 0)
+					if (((Dog) items.elementAt(i)).getPatience() <= 0)
 					{
-						if (((Dog) items.elementAt(i)).isFinishedMenu())
+						if (((Dog) items.elementAt(i)).hasLeft())
 						{
 							Board.removeItem((Dog) items.elementAt(i));
 							removeAt(i);
@@ -252,7 +252,7 @@ public final class ItemInventory extends Cell
 							continue;
 						}
 
-						((Dog) items.elementAt(i)).pause();
+						((Dog) items.elementAt(i)).leave();
 					}
 
 					((Dog) items.elementAt(i)).update(timeDelta);
@@ -291,7 +291,7 @@ public final class ItemInventory extends Cell
 
 	public final void renderOverlay(Graphics g, int sx, int sy)
 	{
-		if ((kind == 7) && hintVisible && (item != null) && (item.getLevel() == Dog.maxLevel))
+		if ((kind == 7) && hintVisible && (item != null) && (item.getPatience() == Dog.maxPatience))
 		{
 			Board.drawText(g, Localisation.getText(570360449));
 		}

@@ -22,7 +22,7 @@ public class BoardRulesTest {
         field(GameController2.class, "unlockMask").setInt(null, 0xFFFFFF); // every tip seen: no panels
         Animation leaving = new Animation(); // what Dog.loadIcons makes after its pictures
         leaving.set(5, 0);
-        field(Dog.class, "pauseScreen").set(null, leaving);
+        field(Dog.class, "leavingAnim").set(null, leaving);
         Resources.load();
         GameMain.bufferWidth = 176;
         Board.init(176, 176);
@@ -33,7 +33,7 @@ public class BoardRulesTest {
 
     private static Dog dog(int wants) {
         Dog dog = new Dog();
-        dog.startStageWithMode(3, Board.cells[0], wants);
+        dog.initWithWishes(3, Board.cells[0], wants);
         return dog;
     }
 
@@ -43,9 +43,9 @@ public class BoardRulesTest {
         int turns = field(GameController2.class, "turnsElapsed").getInt(null);
         Board.update(2000);
         Dog first = Board.cells[0].getSelected();
-        assertEquals(7, first.getLevel());
-        Board.cells[0].move(Config.speed * Config.levelScale[first.stage] / 50 + 1);
-        assertEquals(6, first.getLevel());
+        assertEquals(7, first.getPatience());
+        Board.cells[0].move(Config.speed * Config.levelScale[first.breed] / 50 + 1);
+        assertEquals(6, first.getPatience());
         for (int t = 0; t < 600 && !(Board.allowCombo && Board.isFull()); t++) {
             assertFalse(Board.isFull() && Board.allowCombo);
             Board.update(500);
@@ -72,17 +72,17 @@ public class BoardRulesTest {
             if (i == 1) { // put down at the trim table: not what it wants first
                 assertSame(dog, Board.cells[2].getSelected());
                 assertFalse(Board.cells[2].isFree);
-                assertEquals(0, dog.peekSlot());
+                assertEquals(0, dog.nextWish());
             }
         }
         assertFalse(GameController2.characterPanel.hasItems());
         assertTrue(Board.cells[1].isFree); // bathing: it cannot be taken, the trim is next
-        assertEquals(1, dog.peekSlot());
+        assertEquals(1, dog.nextWish());
         Board.cells[1].update(Config.serviceTimes[0] - 1);
         assertTrue(Board.cells[1].isFree);
         Board.cells[1].update(1);
         assertFalse(Board.cells[1].isFree);
-        assertEquals(8, dog.getLevel()); // a served dog is happier
+        assertEquals(8, dog.getPatience()); // a served dog is happier
     }
 
     @Test
@@ -90,7 +90,7 @@ public class BoardRulesTest {
         Dog dog = dog(2); // a blow-dry only
         Board.cells[3].addItem(dog);
         Board.cells[3].update(Config.serviceTimes[0]);
-        assertEquals(7, dog.peekSlot()); // nothing more: it goes home
+        assertEquals(7, dog.nextWish()); // nothing more: it goes home
         GameController2.itemPanel = new DogLaneController();
         DogLaneController.resetLevelState();
         int gold = GameController2.getGold();
@@ -120,7 +120,7 @@ public class BoardRulesTest {
                 assertTrue(GameController2.targetScore < GameController2.goalScore);
                 boolean comes = Config.bonusItem == -1;
                 for (int i = 0; i <= Dog.cursor; i++) {
-                    comes |= Dog.slotOrder[i] == Config.bonusItem;
+                    comes |= Dog.breedOrder[i] == Config.bonusItem;
                 }
                 assertTrue(world + "-" + stage, comes);
             }
@@ -161,13 +161,13 @@ public class BoardRulesTest {
         IntQueue.add(q, 0);
         IntQueue.add(q, 1);
         IntQueue.add(q, 2);
-        IntQueue.clear(q);
+        IntQueue.removeFirst(q);
         IntQueue.add(q, 7); // no room behind: the elements move to the front
         assertEquals(1, IntQueue.first(q));
         assertEquals(7, q[2 + 2 + q[0]]); // Dog's reading of element 2
-        IntQueue.clear(q);
-        IntQueue.clear(q);
-        IntQueue.clear(q);
+        IntQueue.removeFirst(q);
+        IntQueue.removeFirst(q);
+        IntQueue.removeFirst(q);
         assertTrue(IntQueue.isEmpty(q));
     }
 }

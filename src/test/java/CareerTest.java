@@ -42,9 +42,9 @@ public class CareerTest {
         MidletHarness.playUntil(() -> { // from the row (0) to the station of its next want, and up again
             Scene at = dog.getScene();
             boolean carried = at == GameController2.characterPanel;
-            if (at != null && !at.isFree && CharacterPanel.panelState == 0 && dog.peekSlot() != 7
+            if (at != null && !at.isFree && CharacterPanel.panelState == 0 && dog.nextWish() != 7
                     && (carried || !GameController2.characterPanel.hasItems())) {
-                MidletHarness.key('0' + cell(carried ? dog.peekSlot() : ((Cell) at).kind));
+                MidletHarness.key('0' + cell(carried ? dog.nextWish() : ((Cell) at).kind));
             }
             return GameController2.gold > 0; // done: the helper walks it to the exit, where it pays
         });
@@ -120,7 +120,7 @@ public class CareerTest {
         Dog dog = waitingDog();
         MidletHarness.tap(19 + 4 * 39, Board.cellPos[0][1] - 16); // the row's first dog, at its right end
         MidletHarness.playUntil(() -> dog.getScene() == GameController2.characterPanel);
-        int at = cell(dog.peekSlot());
+        int at = cell(dog.nextWish());
         MidletHarness.tap(Board.cellPos[at][0], Board.cellPos[at][1] + 10);
         MidletHarness.playUntil(() -> dog.getScene() == Board.cells[at]);
         MidletHarness.tap(GameMain.bufferWidth - 4, GameMain.bufferHeight - 4); // the right soft key

@@ -92,7 +92,7 @@ public class ChallengeTest {
             }
             row.removeAll(now);
             assertEquals(gone, row.size());
-            row.forEach(dog -> assertEquals(0, ((Dog) dog).getLevel()));
+            row.forEach(dog -> assertEquals(0, ((Dog) dog).getPatience()));
             lost[0] += gone;
             row.clear();
             row.addAll(now);

@@ -30,7 +30,7 @@ public class SalonRulesTest {
             DogLaneController.setLevel(level);
             DogLaneController.resetLevelState();
             Dog dog = new Dog();
-            dog.startStageWithMode(3, Board.cells[0], 2);
+            dog.initWithWishes(3, Board.cells[0], 2);
             Board.cells[3].addItem(dog);
             Board.cells[3].update(Config.serviceTimes[0]); // served: the helper takes it to the exit
             int helper = 0;
@@ -50,7 +50,7 @@ public class SalonRulesTest {
         for (int i = 0; i < 2; i++) {
             int gold = GameController2.getGold();
             Dog dog = new Dog();
-            dog.startStageWithMode(8 + i, Board.cells[0], 2);
+            dog.initWithWishes(8 + i, Board.cells[0], 2);
             Board.cells[10].addItem(dog);
             Board.cells[10].consume();
             Board.cells[10].removeSelected();
@@ -65,9 +65,9 @@ public class SalonRulesTest {
         for (int i = 0; i < 2; i++) {
             int gold = GameController2.getGold();
             Dog dog = new Dog(), happy = new Dog();
-            dog.startStageWithMode(3, Board.cells[0], 2);
-            happy.startStageWithMode(3, Board.cells[0], 2);
-            happy.setLevel(Dog.maxLevel);
+            dog.initWithWishes(3, Board.cells[0], 2);
+            happy.initWithWishes(3, Board.cells[0], 2);
+            happy.setPatience(Dog.maxPatience);
             Board.cells[10].addItem(dog);
             assertFalse(i == 1 && Board.cells[10].addItem(happy));
             Board.cells[10].consume();
@@ -79,7 +79,7 @@ public class SalonRulesTest {
 
     @Test
     public void aFoodBowlOnTheBoardMakesSomeDogsWantFoodLast() throws Exception {
-        Field wants = Dog.class.getDeclaredField("slots");
+        Field wants = Dog.class.getDeclaredField("wishes");
         wants.setAccessible(true);
         Config.clear(); // dogs that never stop coming
         boolean[] hungry = new boolean[2];
