@@ -96,9 +96,9 @@ public final class Board
 			GameController2.characterPanel.removeSelected();
 		}
 
-		if (GameController2.itemPanel != null)
+		if (GameController2.helper != null)
 		{
-			GameController2.itemPanel.removeSelected();
+			GameController2.helper.removeSelected();
 		}
 
 		Cell.showMarker = false;

@@ -217,7 +217,7 @@ public class Cell extends Scene
 				{
 					Board.removeItem(item);
 					removeSelected();
-					GameController2.incrementTurns();
+					GameController2.loseDog();
 				}
 				else
 				{

@@ -67,7 +67,7 @@ public final class CharacterPanel extends Scene
 	// A new game: the character stands at its place, idle
 	public static void resetState()
 	{
-		sprite = GameController2.getMenuBanner(GameController2.playerSide);
+		sprite = GameController2.getCharacterAnim(GameController2.playerSide);
 		posX = Board.positions[2][0];
 		posY = Board.positions[2][1];
 		panelX = posX;

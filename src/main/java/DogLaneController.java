@@ -35,7 +35,7 @@ public final class DogLaneController extends Scene
 			spriteVariant = 0;
 		}
 
-		sprite = GameController2.getMenuBanner(spriteVariant);
+		sprite = GameController2.getCharacterAnim(spriteVariant);
 		posX = Board.positions[1][0];
 		posY = Board.positions[1][1];
 
@@ -425,7 +425,7 @@ public final class DogLaneController extends Scene
 					Board.cells[currentLane].addItem(getSelected());
 					item = null;
 					Board.cells[currentLane].consume();
-					GameController2.frameOffset += 1;
+					GameController2.dogsServed += 1;
 					GameController2.showAlert(32);
 				}
 			}

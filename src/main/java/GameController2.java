@@ -5,7 +5,7 @@ public final class GameController2 {
     private static Board boardState;
     public static CharacterPanel characterPanel;
     public static int playerSide;
-    public static DogLaneController itemPanel;
+    public static DogLaneController helper;
     private static Sprite markerSprite = null;
     public static int lastGold;
     public static String statusText;
@@ -48,8 +48,8 @@ public final class GameController2 {
     public static int gold;
     private static int savedCoins;
     private static int savedGold;
-    private static int turnsElapsed = 0;
-    public static int frameOffset = 0;
+    private static int dogsLost = 0;
+    public static int dogsServed = 0;
     public static boolean needsRedraw = true;
     private static GameFont numberFont;
     public static GameFont labelFont;
@@ -60,7 +60,7 @@ public final class GameController2 {
     public static int stageMax = 0;
     public static int targetScore;
     public static int goalScore;
-    private static int maxTurns = 5;
+    private static int maxDogsLost = 5;
     private static int loadStep = 0;
     private static int unlockMask = 0;
     private static int alertKind = 0;
@@ -83,10 +83,10 @@ public final class GameController2 {
     public static int prevStage;
     private static int hudXOffset = -1;
     /* touch region group keys */
-    private static final Object lockA = new Object();
-    private static final Object lockB = new Object();
-    private static final Object lockC = new Object();
-    private static final Object lockD = new Object();
+    private static final Object mainGroup = new Object();
+    private static final Object cellGroup = new Object();
+    private static final Object softKeyGroup = new Object();
+    private static final Object touchGroup = new Object();
     private static TouchRegion[] mainClips;
     private static TouchRegion[] cellClips;
     private static TouchRegion[] softKeyClips;
@@ -101,12 +101,12 @@ public final class GameController2 {
                 8192,
                 4096,
                 2048};
-    private static final Object lockE = new Object();
+    private static final Object listGroup = new Object();
     private static TouchRegion[] listClips;
-    private static final Object lockF = new Object();
+    private static final Object hudGroup = new Object();
     private static TouchRegion[] hudClips;
-    private static Animation menuBannerA;
-    private static Animation menuBannerB;
+    private static Animation jackAnim;
+    private static Animation kateAnim;
 
     private static void enterPhase(int i) {
         prevWorld = stageIndex;
@@ -227,8 +227,8 @@ public final class GameController2 {
                         }
                     }
 
-                    turnsElapsed = 0;
-                    frameOffset = 0;
+                    dogsLost = 0;
+                    dogsServed = 0;
                     savedGold = gold;
                     savedCoins = coins;
                     if (lastWorld != worldIndex || stageIndex == 1 || firstRun) {
@@ -456,8 +456,8 @@ public final class GameController2 {
         return gold;
     }
 
-    public static void incrementTurns() {
-        ++turnsElapsed;
+    public static void loseDog() {
+        ++dogsLost;
         needsRedraw = true;
     }
 
@@ -562,7 +562,7 @@ public final class GameController2 {
                 Input.setKeys(1);
                 Input.scrollOffset = -20;
                 needsRedraw = true;
-                MenuPanel.showResult(worldIndex, stageIndex, score, gold, frameOffset, turnsElapsed);
+                MenuPanel.showResult(worldIndex, stageIndex, score, gold, dogsServed, dogsLost);
                 setupClip();
                 if (gameMode == 1 && LevelSaver.canSave(lastGold, gameMode)) {
                     if (playerSide == 0) {
@@ -596,7 +596,7 @@ public final class GameController2 {
                 } else {
                     nextState = 102;
                 }
-                MenuPanel.showResult(world, stage, score, totalGold, frameOffset, turnsElapsed);
+                MenuPanel.showResult(world, stage, score, totalGold, dogsServed, dogsLost);
                 setupClip();
             }
             case 107 -> {
@@ -955,8 +955,8 @@ public final class GameController2 {
                                 Localisation.loading = false;
                             }
                             case 6 -> {
-                                turnsElapsed = 0;
-                                frameOffset = 0;
+                                dogsLost = 0;
+                                dogsServed = 0;
                                 coins = 0;
                                 gold = 0;
                                 score = 0;
@@ -979,8 +979,8 @@ public final class GameController2 {
                                     characterPanel = new CharacterPanel();
                                 }
 
-                                if (itemPanel == null) {
-                                    itemPanel = new DogLaneController();
+                                if (helper == null) {
+                                    helper = new DogLaneController();
                                 }
 
                                 CharacterPanel.resetState();
@@ -1130,7 +1130,7 @@ public final class GameController2 {
                                     }
 
                                     characterPanel.update(state);
-                                    itemPanel.update(state);
+                                    helper.update(state);
                                     Board.update(state);
 
                                     for (int i = 1; i < 11; ++i) {
@@ -1141,7 +1141,7 @@ public final class GameController2 {
 
                                     int elapsed = state;
                                     characterPanel.move(elapsed);
-                                    itemPanel.move(elapsed);
+                                    helper.move(elapsed);
 
                                     for (int i = 0; i < Board.cells.length; ++i) {
                                         if (Board.cells[i] != null && ((Cell) Board.cells[i]).kind != -1) {
@@ -1161,7 +1161,7 @@ public final class GameController2 {
                             clearTouchGroups();
                         }
 
-                        if (gameMode == 1 && turnsElapsed >= maxTurns) {
+                        if (gameMode == 1 && dogsLost >= maxDogsLost) {
                             next = 105;
                             lastGold = gold;
                         } else if (gameMode == 0 && Board.allowCombo && Board.isFull()) {
@@ -1634,9 +1634,9 @@ public final class GameController2 {
             }
             if (CharacterPanel.posY < DogLaneController.posY) {
                 characterPanel.paint(graphics);
-                itemPanel.render(graphics);
+                helper.render(graphics);
             } else {
-                itemPanel.render(graphics);
+                helper.render(graphics);
                 characterPanel.paint(graphics);
             }
             Board.paintBase(graphics);
@@ -1746,7 +1746,7 @@ public final class GameController2 {
         if ((GameController.currentState < 109 || GameController.currentState > 116) && gameMode == 1) {
             heartBar.draw(g, 0, GameMain.bufferHeight - softKeyBar.height(), 36);
 
-            for (int i = 0; i < maxTurns - turnsElapsed; ++i) {
+            for (int i = 0; i < maxDogsLost - dogsLost; ++i) {
                 heartIcon.draw(g, 6 + i * 10, GameMain.bufferHeight - softKeyBar.height(), 36);
             }
         }
@@ -1947,11 +1947,11 @@ public final class GameController2 {
 
     public static void setupScreen(int i, boolean rebuild) {
 
-        TouchInput.disableGroup(lockA);
-        TouchInput.disableGroup(lockB);
-        TouchInput.disableGroup(lockE);
-        TouchInput.disableGroup(lockF);
-        TouchInput.disableGroup(lockD);
+        TouchInput.disableGroup(mainGroup);
+        TouchInput.disableGroup(cellGroup);
+        TouchInput.disableGroup(listGroup);
+        TouchInput.disableGroup(hudGroup);
+        TouchInput.disableGroup(touchGroup);
         if (i == 104) {
             // touch regions for the board cells and the item bar
             if (alertKind != 0) {
@@ -1959,7 +1959,7 @@ public final class GameController2 {
             } else {
                 if (mainClips == null || rebuild) {
                     if (mainClips != null) {
-                        TouchInput.clearGroup(lockA);
+                        TouchInput.clearGroup(mainGroup);
                     }
 
                     int count = 0;
@@ -1994,22 +1994,22 @@ public final class GameController2 {
                         mainClips[index] = TouchRegion.create(right - 39, GameMain.bufferHeight - softKeyBar.height() - menuTitle.height() / 2 * 3, 39, menuTitle.height());
                         right -= 39;
                         TouchRegion.setAction(mainClips[index], 1, action);
-                        TouchInput.setGroup(lockA, mainClips);
-                        TouchInput.enableGroup(lockA);
+                        TouchInput.setGroup(mainGroup, mainClips);
+                        TouchInput.enableGroup(mainGroup);
                         ++action;
                         ++index;
                     }
                 } else {
-                    TouchInput.enableGroup(lockA);
+                    TouchInput.enableGroup(mainGroup);
                 }
             }
         } else if (i == 109) { // touch regions for selecting cells to build or upgrade
 
             if (cellClips != null && !rebuild) {
-                TouchInput.enableGroup(lockB);
+                TouchInput.enableGroup(cellGroup);
             } else {
                 if (cellClips != null) {
-                    TouchInput.clearGroup(lockB);
+                    TouchInput.clearGroup(cellGroup);
                 }
 
                 int count = 0;
@@ -2037,8 +2037,8 @@ public final class GameController2 {
                     }
                 }
 
-                TouchInput.setGroup(lockB, cellClips);
-                TouchInput.enableGroup(lockB);
+                TouchInput.setGroup(cellGroup, cellClips);
+                TouchInput.enableGroup(cellGroup);
             }
         }
 
@@ -2063,21 +2063,21 @@ public final class GameController2 {
             }
             TouchRegion.setAction(softKeyClips[0], 0, 4194304);
             TouchRegion.setAction(softKeyClips[1], 0, 2097152);
-            TouchInput.setGroup(lockC, softKeyClips);
+            TouchInput.setGroup(softKeyGroup, softKeyClips);
             System.out.println("****** initing softkeys done");
 
         }
 
-        TouchInput.enableGroup(lockC);
+        TouchInput.enableGroup(softKeyGroup);
     }
 
     private static void showItemMenu(int listClipsSize) {
-        TouchInput.disableGroup(lockA);
-        TouchInput.disableGroup(lockB);
-        TouchInput.disableGroup(lockF);
-        TouchInput.disableGroup(lockD);
+        TouchInput.disableGroup(mainGroup);
+        TouchInput.disableGroup(cellGroup);
+        TouchInput.disableGroup(hudGroup);
+        TouchInput.disableGroup(touchGroup);
         if (listClips != null) {
-            TouchInput.clearGroup(lockE);
+            TouchInput.clearGroup(listGroup);
         }
 
         listClips = new TouchRegion[listClipsSize];
@@ -2091,19 +2091,19 @@ public final class GameController2 {
             ++action;
         }
 
-        TouchInput.setGroup(lockE, listClips);
-        TouchInput.enableGroup(lockE);
-        TouchInput.enableGroup(lockC);
+        TouchInput.setGroup(listGroup, listClips);
+        TouchInput.enableGroup(listGroup);
+        TouchInput.enableGroup(softKeyGroup);
 
     }
 
     private static void showShopMenu(int listClipsSize) {
-        TouchInput.disableGroup(lockA);
-        TouchInput.disableGroup(lockB);
-        TouchInput.disableGroup(lockF);
-        TouchInput.disableGroup(lockD);
+        TouchInput.disableGroup(mainGroup);
+        TouchInput.disableGroup(cellGroup);
+        TouchInput.disableGroup(hudGroup);
+        TouchInput.disableGroup(touchGroup);
         if (listClips != null) {
-            TouchInput.clearGroup(lockE);
+            TouchInput.clearGroup(listGroup);
         }
 
         listClips = new TouchRegion[listClipsSize + 1];
@@ -2123,20 +2123,20 @@ public final class GameController2 {
         listClips[listClips.length - 1] = TouchRegion.create(MenuPanel.getCenterX() - MenuPanel.getButtonWidth() / 2, MenuPanel.getBottom() - MenuPanel.getButtonWidth(), MenuPanel.getButtonWidth(), MenuPanel.getButtonWidth());
         TouchRegion.setAction(listClips[listClips.length - 1], 0, 16777216);
 
-        TouchInput.setGroup(lockE, listClips);
-        TouchInput.enableGroup(lockE);
-        TouchInput.enableGroup(lockC);
+        TouchInput.setGroup(listGroup, listClips);
+        TouchInput.enableGroup(listGroup);
+        TouchInput.enableGroup(softKeyGroup);
     }
 
     public static void setupClip() {
         if (GameController.currentState > 100 && GameController.currentState <= 109) {
-            TouchInput.disableGroup(lockC);
+            TouchInput.disableGroup(softKeyGroup);
         }
 
-        TouchInput.disableGroup(lockA);
-        TouchInput.disableGroup(lockB);
-        TouchInput.disableGroup(lockE);
-        TouchInput.disableGroup(lockD);
+        TouchInput.disableGroup(mainGroup);
+        TouchInput.disableGroup(cellGroup);
+        TouchInput.disableGroup(listGroup);
+        TouchInput.disableGroup(touchGroup);
 
         if (hudClips == null) {
             hudClips = new TouchRegion[1];
@@ -2149,10 +2149,10 @@ public final class GameController2 {
 
             hudClips[0] = TouchRegion.create(0, 0, GameMain.bufferWidth, height);
             TouchRegion.setAction(hudClips[0], 0, 16777216);
-            TouchInput.setGroup(lockF, hudClips);
+            TouchInput.setGroup(hudGroup, hudClips);
         }
 
-        TouchInput.enableGroup(lockF);
+        TouchInput.enableGroup(hudGroup);
     }
 
     public static void setupTouchAreas() {
@@ -2163,42 +2163,42 @@ public final class GameController2 {
             TouchRegion.setAction(touchClips[0], 1, 100);
             touchClips[1] = TouchRegion.create(GameMain.bufferWidth / 2, 0, GameMain.bufferWidth / 2, GameMain.bufferHeight - (Input.keyLabel.height() << 1));
             TouchRegion.setAction(touchClips[1], 1, 101);
-            TouchInput.setGroup(lockD, touchClips);
+            TouchInput.setGroup(touchGroup, touchClips);
             System.out.println("touch for char select added");
         }
 
-        TouchInput.enableGroup(lockD);
+        TouchInput.enableGroup(touchGroup);
     }
 
     public static void clearTouchGroups() {
-        TouchInput.disableGroup(lockA);
-        TouchInput.disableGroup(lockB);
-        TouchInput.disableGroup(lockE);
-        TouchInput.disableGroup(lockF);
-        TouchInput.disableGroup(lockD);
+        TouchInput.disableGroup(mainGroup);
+        TouchInput.disableGroup(cellGroup);
+        TouchInput.disableGroup(listGroup);
+        TouchInput.disableGroup(hudGroup);
+        TouchInput.disableGroup(touchGroup);
     }
 
-    public static Animation getMenuBanner(int i) {
+    public static Animation getCharacterAnim(int i) {
         if (i == 0) {
-            if (menuBannerA == null) {
-                menuBannerA = new Animation();
+            if (jackAnim == null) {
+                jackAnim = new Animation();
                 Resources.load(0, 0);
-                menuBannerA.set(0, 0);
+                jackAnim.set(0, 0);
             }
 
-            menuBannerA.setPosition(Board.positions[2][0], Board.positions[2][1]);
-            menuBannerA.set(3, false, 0);
-            return menuBannerA;
+            jackAnim.setPosition(Board.positions[2][0], Board.positions[2][1]);
+            jackAnim.set(3, false, 0);
+            return jackAnim;
         } else {
-            if (menuBannerB == null) {
-                menuBannerB = new Animation();
+            if (kateAnim == null) {
+                kateAnim = new Animation();
                 Resources.load(1, 0);
-                menuBannerB.set(1, 0);
+                kateAnim.set(1, 0);
             }
 
-            menuBannerB.setPosition(Board.positions[1][0], Board.positions[1][1]);
-            menuBannerB.set(3, false, 0);
-            return menuBannerB;
+            kateAnim.setPosition(Board.positions[1][0], Board.positions[1][1]);
+            kateAnim.set(3, false, 0);
+            return kateAnim;
         }
     }
 }

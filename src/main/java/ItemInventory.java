@@ -247,7 +247,7 @@ public final class ItemInventory extends Cell
 						{
 							Board.removeItem((Dog) items.elementAt(i));
 							removeAt(i);
-							GameController2.incrementTurns();
+							GameController2.loseDog();
 							--i;
 							continue;
 						}

@@ -40,7 +40,7 @@ public class BoardRulesTest {
     @Test
     public void waitingDogsLosePatienceAndLeaveAndTheStageEndsWhenAllHaveComeAndGone() throws Exception {
         assertEquals(50, GameController2.targetScore);
-        int turns = field(GameController2.class, "turnsElapsed").getInt(null);
+        int turns = field(GameController2.class, "dogsLost").getInt(null);
         Board.update(2000);
         Dog first = Board.cells[0].getSelected();
         assertEquals(7, first.getPatience());
@@ -54,7 +54,7 @@ public class BoardRulesTest {
         assertTrue(Board.allowCombo);
         assertTrue(Board.isFull());
         assertEquals(0, ItemInventory.items.size());
-        assertEquals(turns + 4, field(GameController2.class, "turnsElapsed").getInt(null));
+        assertEquals(turns + 4, field(GameController2.class, "dogsLost").getInt(null));
     }
 
     @Test
@@ -91,11 +91,11 @@ public class BoardRulesTest {
         Board.cells[3].addItem(dog);
         Board.cells[3].update(Config.serviceTimes[0]);
         assertEquals(7, dog.nextWish()); // nothing more: it goes home
-        GameController2.itemPanel = new DogLaneController();
+        GameController2.helper = new DogLaneController();
         DogLaneController.resetLevelState();
         int gold = GameController2.getGold();
         for (int t = 0; t < 300 && !Board.cells[10].hasItems(); t++) {
-            GameController2.itemPanel.update(100);
+            GameController2.helper.update(100);
         }
         assertFalse(Board.cells[3].hasItems());
         assertEquals(gold + 10 + 8, GameController2.getGold()); // the fee and a tip of its patience

@@ -27,7 +27,7 @@ public class ChallengeTest {
     }
 
     private static int hearts() {
-        return MidletHarness.game("maxTurns") - MidletHarness.game("turnsElapsed");
+        return MidletHarness.game("maxDogsLost") - MidletHarness.game("dogsLost");
     }
 
     @Test

@@ -17,7 +17,7 @@ public class SalonRulesTest {
     @Test
     public void eachUpgradeShortensTheWalksOfTheGroomerAndOfTheHelper() {
         GameController2.characterPanel = new CharacterPanel();
-        GameController2.itemPanel = new DogLaneController();
+        GameController2.helper = new DogLaneController();
         int[] last = {Integer.MAX_VALUE, Integer.MAX_VALUE};
         for (int level = 0; level <= 3; level++) {
             CharacterPanel.setLevel(level);
@@ -35,7 +35,7 @@ public class SalonRulesTest {
             Board.cells[3].update(Config.serviceTimes[0]); // served: the helper takes it to the exit
             int helper = 0;
             for (; !Board.cells[10].hasItems(); helper++) {
-                GameController2.itemPanel.update(50);
+                GameController2.helper.update(50);
             }
             Board.cells[10].removeSelected();
             assertTrue(groomer < last[0] && helper < last[1]);
