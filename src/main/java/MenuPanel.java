@@ -10,8 +10,8 @@ public final class MenuPanel
 	
 	private static final int MODE_HELP = 5;
 	private static final int MODE_DIALOG = 6;
-	private static final int MODE_STORY_NODE = 7;
-	private static final int MODE_STORY_LINK = 8;
+	private static final int MODE_TEXT_PAIR = 7;
+	private static final int MODE_CONFIRM = 8;
 	
 	private static int mode;
 	private static boolean active;
@@ -135,7 +135,7 @@ public final class MenuPanel
 	{
 		Input.setKeys(1);
 		
-		MenuPanel.mode = MODE_STORY_NODE;
+		MenuPanel.mode = MODE_TEXT_PAIR;
 		MenuPanel.active = true;
 		MenuPanel.currentOption = 0;
 		
@@ -273,7 +273,7 @@ public final class MenuPanel
 	{
 		Input.setKeys(1);
 		
-		MenuPanel.mode = MODE_STORY_LINK;
+		MenuPanel.mode = MODE_CONFIRM;
 		MenuPanel.active = true;
 		MenuPanel.currentOption = 0;
 		
@@ -292,7 +292,7 @@ public final class MenuPanel
 		Localisation.setArgs(new int[] { message });
 	}
 	
-	public static void showResult(int level, int subLevel, int totalXp, int hiScore, int killedEnemies, int defeatedEnemies)
+	public static void showResult(int world, int stage, int score, int gold, int dogsServed, int dogsLost)
 	{
 		Input.setKeys(1);
 		
@@ -305,7 +305,7 @@ public final class MenuPanel
 			MenuPanel.title = Localisation.getText(570360339);
 		}
 		else
-		if(totalXp >= GameController2.targetScore)
+		if(score >= GameController2.targetScore)
 		{
 			MenuPanel.title = Localisation.getText(570360461);
 		}
@@ -325,14 +325,14 @@ public final class MenuPanel
 		
 		MenuPanel.options = new int[6];
 		
-		MenuPanel.options[0] = killedEnemies;
-		MenuPanel.options[1] = defeatedEnemies;
+		MenuPanel.options[0] = dogsServed;
+		MenuPanel.options[1] = dogsLost;
 		
-		MenuPanel.options[2] = totalXp;
-		MenuPanel.options[3] = hiScore;
+		MenuPanel.options[2] = score;
+		MenuPanel.options[3] = gold;
 		
-		MenuPanel.options[4] = level;
-		MenuPanel.options[5] = subLevel;
+		MenuPanel.options[4] = world;
+		MenuPanel.options[5] = stage;
 	}
 	
 	public static void showTextById(int message, boolean top)
@@ -698,10 +698,10 @@ public final class MenuPanel
 				}
 				return;
 			}
-			case MODE_STORY_NODE:
+			case MODE_TEXT_PAIR:
 				drawItemsOnly(g);
 				return;
-			case MODE_STORY_LINK:
+			case MODE_CONFIRM:
 				drawConfirm(g);
 				break;
 			default:
@@ -911,7 +911,7 @@ public final class MenuPanel
 			}
 		}
 		else
-		if(MenuPanel.mode == MODE_TUTORIAL || MenuPanel.mode == MODE_GAME_OVER || MenuPanel.mode == MODE_HELP || MenuPanel.mode == MODE_STORY_NODE || MenuPanel.mode == MODE_STORY_LINK)
+		if(MenuPanel.mode == MODE_TUTORIAL || MenuPanel.mode == MODE_GAME_OVER || MenuPanel.mode == MODE_HELP || MenuPanel.mode == MODE_TEXT_PAIR || MenuPanel.mode == MODE_CONFIRM)
 		{
 			backPressed = Input.isPressed(16809984);
 			
