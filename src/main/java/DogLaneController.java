@@ -119,7 +119,7 @@ public final class DogLaneController extends Scene
 					break;
 				}
 
-				if ((Board.cells[i] != null) && (((Cell) Board.cells[i]).kind != -1))
+				if ((Board.cells[i] != null) && (Board.cells[i].kind != -1))
 				{
 					if (Board.cells[i].hasItems() && (Board.cells[i].getSelected().nextWish() == 7))
 					{
@@ -129,9 +129,9 @@ public final class DogLaneController extends Scene
 							break;
 						}
 
-						if (((Cell) Board.cells[i]).cost < nearestDistance)
+						if (Board.cells[i].cost < nearestDistance)
 						{
-							nearestDistance = ((Cell) Board.cells[i]).cost;
+							nearestDistance = Board.cells[i].cost;
 							nearestLane = i;
 						}
 					}
@@ -416,7 +416,7 @@ public final class DogLaneController extends Scene
 
 	private void useCarriedItem()
 	{
-		if ((Board.cells[currentLane] != null) && (((Cell) Board.cells[currentLane]).kind != -1))
+		if ((Board.cells[currentLane] != null) && (Board.cells[currentLane].kind != -1))
 		{
 			if ((currentLane == 10) && hasItems())
 			{

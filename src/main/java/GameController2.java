@@ -311,7 +311,7 @@ public final class GameController2 {
         }
 
         for (int cell = 0; cell < 9; ++cell) {
-            if (Board.cells[cell + 1] != null && ((Cell) Board.cells[cell + 1]).kind != -1) {
+            if (Board.cells[cell + 1] != null && Board.cells[cell + 1].kind != -1) {
                 cellStates[currentSlot][cell] = (byte) Board.cells[cell + 1].getLevel();
             } else {
                 cellStates[currentSlot][cell] = -1;
@@ -407,7 +407,7 @@ public final class GameController2 {
             return null;
         } else if (Board.cellTypes[index] == -1) {
             return null;
-        } else if (Board.cells[index] != null && ((Cell) Board.cells[index]).kind != -1) {
+        } else if (Board.cells[index] != null && Board.cells[index].kind != -1) {
             if (Board.cells[index].getLevel() >= Board.cells[index].getMax()) {
                 return null;
             }
@@ -422,7 +422,7 @@ public final class GameController2 {
             return null;
         } else if (Board.cellTypes[index] == -1) {
             return null;
-        } else if (Board.cells[index] != null && ((Cell) Board.cells[index]).kind != -1) {
+        } else if (Board.cells[index] != null && Board.cells[index].kind != -1) {
             if (Board.cells[index].getLevel() > Board.cells[index].getMax()) {
                 return null;
             }
@@ -436,7 +436,7 @@ public final class GameController2 {
         if (index <= 9 && index >= 1) {
             if (Board.cellTypes[index] == -1) {
                 return -1;
-            } else if (Board.cells[index] != null && ((Cell) Board.cells[index]).kind != -1) {
+            } else if (Board.cells[index] != null && Board.cells[index].kind != -1) {
                 return Board.cells[index].value();
             } else {
                 return Config.cellCostTable[Board.cellTypes[index]][0];
@@ -660,7 +660,7 @@ public final class GameController2 {
                 Input.scrollOffset = -20;
                 needsRedraw = true;
                 String prefix = "";
-                if ((Board.cellTypes[selectedCell] == 0 || Board.cellTypes[selectedCell] == 2 || Board.cellTypes[selectedCell] == 1) && Board.cells[selectedCell] != null && ((Cell) Board.cells[selectedCell]).kind != -1) {
+                if ((Board.cellTypes[selectedCell] == 0 || Board.cellTypes[selectedCell] == 2 || Board.cellTypes[selectedCell] == 1) && Board.cells[selectedCell] != null && Board.cells[selectedCell].kind != -1) {
                     prefix = Localisation.getText(570360371);
                 }
 
@@ -1134,7 +1134,7 @@ public final class GameController2 {
                                     Board.update(state);
 
                                     for (int i = 1; i < 11; ++i) {
-                                        if (Board.cells[i] != null && ((Cell) Board.cells[i]).kind != -1) {
+                                        if (Board.cells[i] != null && Board.cells[i].kind != -1) {
                                             Board.cells[i].update(state);
                                         }
                                     }
@@ -1144,7 +1144,7 @@ public final class GameController2 {
                                     helper.move(elapsed);
 
                                     for (int i = 0; i < Board.cells.length; ++i) {
-                                        if (Board.cells[i] != null && ((Cell) Board.cells[i]).kind != -1) {
+                                        if (Board.cells[i] != null && Board.cells[i].kind != -1) {
                                             Board.cells[i].move(elapsed);
                                         }
                                     }
@@ -1267,7 +1267,7 @@ public final class GameController2 {
                                 next = 110;
                             } else if (selectPressed) {
                                 if (Board.cellTypes[selectedCell] != -1) {
-                                    if (Board.cells[selectedCell] != null && ((Cell) Board.cells[selectedCell]).kind != -1) {
+                                    if (Board.cells[selectedCell] != null && Board.cells[selectedCell].kind != -1) {
                                         if (Board.cells[selectedCell].getLevel() < Board.cells[selectedCell].getMax() && coins >= getCellCost(selectedCell)) {
                                             if (getOverlaySprite(selectedCell) != null) {
                                                 selectedIcon = getOverlaySprite(selectedCell);
@@ -1431,7 +1431,7 @@ public final class GameController2 {
                                 next = 109;
                             } else if (choice == 1) {
                                 coins -= getCellCost(selectedCell);
-                                if (Board.cells[selectedCell] != null && ((Cell) Board.cells[selectedCell]).kind != -1) {
+                                if (Board.cells[selectedCell] != null && Board.cells[selectedCell].kind != -1) {
                                     Board.cells[selectedCell].setLevel(Board.cells[selectedCell].getLevel() + 1);
                                 } else {
                                     Board.cells[selectedCell].set(Board.cellTypes[selectedCell],
@@ -1677,7 +1677,7 @@ public final class GameController2 {
             String text = null;
             if (cellSprites[selectedCell] == null) {
                 text = Localisation.getText(570360416);
-            } else if (((Cell) Board.cells[selectedCell]).kind != -1 && Board.cells[selectedCell].getLevel() >= Board.cells[selectedCell].getMax()) {
+            } else if (Board.cells[selectedCell].kind != -1 && Board.cells[selectedCell].getLevel() >= Board.cells[selectedCell].getMax()) {
                 text = Localisation.getText(570360332);
             } else if (coins >= getCellCost(selectedCell)) {
                 text = Localisation.getText(570360379);
@@ -1928,7 +1928,7 @@ public final class GameController2 {
     private static void paintCursor(Graphics g) {
         int halfW;
         int halfH;
-        if (Board.cells[selectedCell] != null && ((Cell) Board.cells[selectedCell]).kind != -1) {
+        if (Board.cells[selectedCell] != null && Board.cells[selectedCell].kind != -1) {
             halfW = Board.cells[selectedCell].getWidth() / 2;
             halfH = Board.cells[selectedCell].getHeight() / 2;
         } else if ((GameController.currentState == 109 || GameController.currentState == 114) && cellSprites[selectedCell] != null) {
@@ -1965,7 +1965,7 @@ public final class GameController2 {
                     int count = 0;
 
                     for (int cell = 1; cell <= 9; ++cell) {
-                        if (Board.cells[cell] != null && ((Cell) Board.cells[cell]).kind != -1) {
+                        if (Board.cells[cell] != null && Board.cells[cell].kind != -1) {
                             ++count;
                         }
                     }
@@ -1974,7 +1974,7 @@ public final class GameController2 {
                     int index = 0;
 
                     for (int cell = 1; cell <= 9; ++cell) {
-                        if (Board.cells[cell] != null && ((Cell) Board.cells[cell]).kind != -1) {
+                        if (Board.cells[cell] != null && Board.cells[cell].kind != -1) {
                             mainClips[index] = TouchRegion.create(
                                     Board.cellPos[cell][0]
                                     - cellSprites[cell].width() / 2,
