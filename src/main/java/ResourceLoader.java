@@ -5,9 +5,9 @@ public final class ResourceLoader
 			final int index = id & 0x7FFF;
 			if ((id & 0xFF0000) == 0x0) {
 				// Composite resource built from two referenced parts
-				final byte[] merge = getResourceBytes(Localisation.resourceRefs[index]);
-				final byte[] loadResource = Localisation.loadBytes(Localisation.resourceRefs[index + 2]);
-				return (loadResource != null) ? ByteMerger.merge(merge, loadResource) : merge;
+				final byte[] first = getResourceBytes(Localisation.resourceRefs[index]);
+				final byte[] second = Localisation.loadBytes(Localisation.resourceRefs[index + 2]);
+				return (second != null) ? ByteMerger.merge(first, second) : first;
 			}
 		}
 		return Localisation.loadBytes(id);
