@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: the career, each test from the main menu back to it. */
+/** The career, each test from the main menu back to it. */
 public class CareerTest {
     private static final int FIRE = MidletHarness.FIRE, SOFT_RIGHT = MidletHarness.SOFT_RIGHT;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: the challenge, on file records that a restart reads. */
+/** The challenge, on file records that a restart reads. */
 public class ChallengeTest {
     private static final int FIRE = MidletHarness.FIRE, SOFT_RIGHT = MidletHarness.SOFT_RIGHT;
     private static File home;

@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: the shop before a stage, each test in it from a saved career at 1-2 with 250 coins. */
+/** The shop before a stage, each test in it from a saved career at 1-2 with 250 coins. */
 public class ShopTest {
     private static final int FIRE = MidletHarness.FIRE, SOFT_RIGHT = MidletHarness.SOFT_RIGHT;
 
