@@ -20,7 +20,7 @@ public final class ClipState
 	{
 		if (savedW < 0)
 		{
-			paint(g);
+			clipToScreen(g);
 			return;
 		}
 		g.setClip(savedX, savedY, savedW, savedH);
@@ -31,7 +31,7 @@ public final class ClipState
 	public static void resetClip(Graphics g)
 	{
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		paint(g);
+		clipToScreen(g);
 		fill(g, 0);
 	}
 
@@ -48,7 +48,7 @@ public final class ClipState
 	}
 
 	// Ends a game frame: later layers draw on the whole screen
-	public static void paint(Graphics g)
+	public static void clipToScreen(Graphics g)
 	{
 		g.setClip(0, 0, GameMain.bufferWidth, GameMain.bufferHeight);
 	}

@@ -1699,7 +1699,7 @@ public final class GameController2 {
             MenuPanel.paint(graphics);
         }
 
-        ClipState.paint(graphics);
+        ClipState.clipToScreen(graphics);
     }
 
     private static void paintCells(Graphics g) {
@@ -1756,7 +1756,7 @@ public final class GameController2 {
         }
 
         needsRedraw = false;
-        ClipState.paint(g);
+        ClipState.clipToScreen(g);
         // horizontal shift of the HUD values
         if (hudXOffset == -1) {
             if (Input.swapSoftKeys) {
