@@ -18,13 +18,13 @@ public final class Board
 	// [10] the exit, [0][1] the line from which the waiting row is reached
 	public static int[][] positions = new int[11][2];
 	// Every dog of the stage has come
-	public static boolean allowCombo;
+	public static boolean allArrived;
 
 	private static int dogsIn;
 	private static int arrived;
 	private static int arrivalTimer;
 	private static boolean announced;
-	private static boolean foodServed;
+	private static boolean foodBowlBuilt;
 
 	// The cells and the layout of a board w wide and boardHeight high (the waiting row is below it)
 	public static void init(int w, int boardHeight)
@@ -105,18 +105,18 @@ public final class Board
 		dogsIn = 0;
 		arrived = 0;
 		arrivalTimer = 2000;
-		allowCombo = false;
+		allArrived = false;
 		announced = false;
 	}
 
 	// The stations have changed: the food bowl may now be wanted
 	public static void refresh()
 	{
-		foodServed = false;
+		foodBowlBuilt = false;
 
 		for (int i = 1; i <= 9; i++)
 		{
-			foodServed |= cells[i].kind == 3;
+			foodBowlBuilt |= cells[i].kind == 3;
 		}
 	}
 
@@ -127,13 +127,13 @@ public final class Board
 		{
 			announced = true;
 
-			if (Config.bonusItem != -1)
+			if (Config.bonusBreed != -1)
 			{
 				GameController2.showAlert(65536);
 			}
 		}
 
-		if (!allowCombo)
+		if (!allArrived)
 		{
 			arrivalTimer -= delta;
 
@@ -142,7 +142,7 @@ public final class Board
 				Dog dog = new Dog();
 				dog.init(Dog.nextBreed(arrived % 2), cells[0]);
 
-				if (foodServed && Rand.next(0, 1) == 1)
+				if (foodBowlBuilt && Rand.next(0, 1) == 1)
 				{
 					dog.addWish(3);
 				}
@@ -151,7 +151,7 @@ public final class Board
 				dogsIn++;
 				arrived++;
 				arrivalTimer = Config.arrivalTime;
-				allowCombo = arrived == Config.dogCount;
+				allArrived = arrived == Config.dogCount;
 				GameController2.showAlert(4);
 			}
 		}

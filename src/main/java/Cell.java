@@ -13,11 +13,11 @@ public class Cell extends Scene
 	// -1 nothing built, 0 bath, 1 trim table, 2 dryer, 3 food bowl, 4 kennel, 5 treat jar (6, 7: ItemInventory)
 	public int kind = -1;
 	// ms left of the service under way (the helper heads for the dog that is done first)
-	public int cost;
+	public int timeLeft;
 	// blinks: the phase of the cell's notices
 	public boolean hintVisible;
 	// What the dog at the exit pays: the fee, doubled for some breeds (ItemInventory), plus tips
-	public int multiplier = FEE;
+	public int reward = FEE;
 	// The second seat that a station of kind 0-2 gets at its top level
 	public Scene nested;
 
@@ -45,7 +45,7 @@ public class Cell extends Scene
 		nested = null;
 		item = null;
 		isFree = false;
-		cost = 0;
+		timeLeft = 0;
 	}
 
 	public int getLevel()
@@ -113,7 +113,7 @@ public class Cell extends Scene
 				}
 
 				serviceTime = Config.serviceTimes[level];
-				cost = serviceTime;
+				timeLeft = serviceTime;
 				isFree = true;
 				dog.startService();
 			}
@@ -140,7 +140,7 @@ public class Cell extends Scene
 		}
 
 		isFree = false;
-		cost = 0;
+		timeLeft = 0;
 		return super.removeSelected();
 	}
 
@@ -177,11 +177,11 @@ public class Cell extends Scene
 
 		if (isFree)
 		{
-			cost -= delta;
+			timeLeft -= delta;
 
-			if (cost <= 0)
+			if (timeLeft <= 0)
 			{
-				cost = 0;
+				timeLeft = 0;
 				isFree = false;
 				item.finishService(kind);
 				item.restoreMood();
@@ -245,7 +245,7 @@ public class Cell extends Scene
 			g.setColor(0x000000);
 			g.fillRect(x - 15, y + 10, 30, 5);
 			g.setColor(0x40E040);
-			g.fillRect(x - 14, y + 11, 28 * (serviceTime - cost) / serviceTime, 3);
+			g.fillRect(x - 14, y + 11, 28 * (serviceTime - timeLeft) / serviceTime, 3);
 		}
 
 		if (nested != null)
@@ -257,14 +257,14 @@ public class Cell extends Scene
 	// The dog at the exit pays and goes home
 	public void consume()
 	{
-		int pay = multiplier + item.getPatience();
+		int pay = reward + item.getPatience();
 
-		if (item.breed == Config.bonusItem)
+		if (item.breed == Config.bonusBreed)
 		{
 			pay <<= 1;
 		}
 
 		GameController2.addGold(pay);
-		multiplier = FEE;
+		reward = FEE;
 	}
 }

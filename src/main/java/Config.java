@@ -9,7 +9,7 @@ public final class Config
 	public static int speed;
 	public static final int[] levelScale = { 110, 100, 120, 100, 90, 90, 80, 100, 110, 80 };
 	// The breed that pays double in this stage (announced when it starts), or -1
-	public static int bonusItem;
+	public static int bonusBreed;
 	// Dogs of the stage (0: they never stop coming) and the ms from one to the next
 	public static int dogCount;
 	public static int arrivalTime;
@@ -82,7 +82,7 @@ public final class Config
 		dogCount = 0;
 		arrivalTime = STAGES[0][1];
 		speed = SPEEDS[0];
-		bonusItem = -1;
+		bonusBreed = -1;
 	}
 
 	// The challenge mode's endless day, as hard as configMode
@@ -91,7 +91,7 @@ public final class Config
 		dogCount = 0;
 		arrivalTime = CHALLENGE_ARRIVALS[configMode];
 		speed = CHALLENGE_SPEEDS[configMode];
-		bonusItem = -1;
+		bonusBreed = -1;
 		Board.refresh();
 	}
 
@@ -125,7 +125,7 @@ public final class Config
 		Dog.cursor = row[2];
 		GameController2.targetScore = row[3];
 		GameController2.goalScore = row[4];
-		bonusItem = row[5];
+		bonusBreed = row[5];
 		speed = SPEEDS[world - 1];
 		Board.refresh();
 	}

@@ -18,7 +18,7 @@ public final class DogLaneController extends Scene
 	private boolean moving = false;
 	private int step = 0;
 	private int nearestLane = 0;
-	private int nearestDistance = 0;
+	private int shortestTimeLeft = 0;
 	private int frameA = 0;
 	private int frameB = 0;
 	private int frameC = 0;
@@ -106,7 +106,7 @@ public final class DogLaneController extends Scene
 		else if ((moveState == 0) && !hasItems())
 		{
 			nearestLane = -1;
-			nearestDistance = 10000;
+			shortestTimeLeft = 10000;
 
 			int i = 1;
 
@@ -129,9 +129,9 @@ public final class DogLaneController extends Scene
 							break;
 						}
 
-						if (Board.cells[i].cost < nearestDistance)
+						if (Board.cells[i].timeLeft < shortestTimeLeft)
 						{
-							nearestDistance = Board.cells[i].cost;
+							shortestTimeLeft = Board.cells[i].timeLeft;
 							nearestLane = i;
 						}
 					}
@@ -143,9 +143,9 @@ public final class DogLaneController extends Scene
 							break;
 						}
 
-						if (((Cell) Board.cells[i].nested).cost < nearestDistance)
+						if (((Cell) Board.cells[i].nested).timeLeft < shortestTimeLeft)
 						{
-							nearestDistance = ((Cell) Board.cells[i].nested).cost;
+							shortestTimeLeft = ((Cell) Board.cells[i].nested).timeLeft;
 							nearestLane = i;
 						}
 					}

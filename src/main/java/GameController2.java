@@ -1164,7 +1164,7 @@ public final class GameController2 {
                         if (gameMode == 1 && dogsLost >= maxDogsLost) {
                             next = 105;
                             lastGold = gold;
-                        } else if (gameMode == 0 && Board.allowCombo && Board.isFull()) {
+                        } else if (gameMode == 0 && Board.allArrived && Board.isFull()) {
                             if (score >= targetScore) {
                                 next = 108;
                             } else {
@@ -1544,8 +1544,8 @@ public final class GameController2 {
                 case 16384 -> MenuPanel.showTextById(570360411, true);
                 case 32768 -> MenuPanel.showTextById(570360426, true);
                 case 65536 -> {
-                    if (Config.bonusItem != -1) {
-                        MenuPanel.showTextPair(570360221, Dog.breedName(Config.bonusItem));
+                    if (Config.bonusBreed != -1) {
+                        MenuPanel.showTextPair(570360221, Dog.breedName(Config.bonusBreed));
                         Input.setKeys(0);
                     }
                     needsRedraw = true;

@@ -41,12 +41,12 @@ public final class ItemInventory extends Cell
 
 		if (added && ((item.breed == 4) || (item.breed == 5)))
 		{
-			multiplier = multiplier << 1;
+			reward = reward << 1;
 		}
 
 		if (added && item.getPatience() == Dog.maxPatience)
 		{
-			multiplier += 10;
+			reward += 10;
 		}
 
 		return added;

@@ -46,12 +46,12 @@ public class BoardRulesTest {
         assertEquals(7, first.getPatience());
         Board.cells[0].move(Config.speed * Config.levelScale[first.breed] / 50 + 1);
         assertEquals(6, first.getPatience());
-        for (int t = 0; t < 600 && !(Board.allowCombo && Board.isFull()); t++) {
-            assertFalse(Board.isFull() && Board.allowCombo);
+        for (int t = 0; t < 600 && !(Board.allArrived && Board.isFull()); t++) {
+            assertFalse(Board.isFull() && Board.allArrived);
             Board.update(500);
             Board.cells[0].move(500);
         }
-        assertTrue(Board.allowCombo);
+        assertTrue(Board.allArrived);
         assertTrue(Board.isFull());
         assertEquals(0, ItemInventory.items.size());
         assertEquals(turns + 4, field(GameController2.class, "dogsLost").getInt(null));
@@ -118,9 +118,9 @@ public class BoardRulesTest {
             for (int stage = 1; stage <= 5; stage++) {
                 Config.applyStage(world, stage);
                 assertTrue(GameController2.targetScore < GameController2.goalScore);
-                boolean comes = Config.bonusItem == -1;
+                boolean comes = Config.bonusBreed == -1;
                 for (int i = 0; i <= Dog.cursor; i++) {
-                    comes |= Dog.breedOrder[i] == Config.bonusItem;
+                    comes |= Dog.breedOrder[i] == Config.bonusBreed;
                 }
                 assertTrue(world + "-" + stage, comes);
             }
@@ -152,7 +152,7 @@ public class BoardRulesTest {
         bath.addItem(first);
         bath.getItemAt(1).addItem(second);
         assertTrue(bath.isFree && bath.nested.isFree); // both bathe, faster than at level 0
-        assertEquals(Config.serviceTimes[3], ((Cell) bath.nested).cost);
+        assertEquals(Config.serviceTimes[3], ((Cell) bath.nested).timeLeft);
     }
 
     @Test
