@@ -139,8 +139,8 @@ public final class Board
 
 			if (arrivalTimer <= 0 && ItemInventory.items.size() < 5)
 			{
-				Dog dog = new Dog();
-				dog.init(Dog.nextBreed(arrived % 2), cells[0]);
+				Board2 dog = new Board2();
+				dog.init(Board2.nextBreed(arrived % 2), cells[0]);
 
 				if (foodBowlBuilt && Rand.next(0, 1) == 1)
 				{
@@ -164,7 +164,7 @@ public final class Board
 	}
 
 	// A dog has gone home (from the exit) or away (out of patience)
-	public static void removeItem(Dog dog)
+	public static void removeItem(Board2 dog)
 	{
 		dogsIn--;
 	}

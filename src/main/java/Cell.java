@@ -92,7 +92,7 @@ public class Cell extends Scene
 		return GameController2.cellSprites[index].height();
 	}
 
-	public boolean addItem(Dog dog)
+	public boolean addItem(Board2 dog)
 	{
 		if (!super.addItem(dog))
 		{

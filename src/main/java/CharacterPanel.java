@@ -23,7 +23,7 @@ public final class CharacterPanel extends Scene
 	// Speed upgrades bought, at most 3
 	private static int level;
 	private static int stepSize;
-	private static Animation sprite;
+	private static Pointer sprite;
 	private static int anim;
 	private static int direction;
 
@@ -217,7 +217,7 @@ public final class CharacterPanel extends Scene
 			}
 			else if (Board.cells[0].hasItems() && !Board.cells[0].getSelected().isLeaving())
 			{
-				Dog dog = Board.cells[0].getSelected();
+				Board2 dog = Board.cells[0].getSelected();
 				Board.cells[0].removeSelected();
 				take(dog);
 			}
@@ -233,7 +233,7 @@ public final class CharacterPanel extends Scene
 			{
 				if (item != null && !place.hasItems())
 				{
-					Dog dog = item;
+					Board2 dog = item;
 					item = null;
 					place.addItem(dog);
 					return;
@@ -241,7 +241,7 @@ public final class CharacterPanel extends Scene
 
 				if (item == null && place.hasItems() && !place.isFree && place.getSelected().nextWish() != 7 && !place.getSelected().isLeaving())
 				{
-					Dog dog = place.getSelected();
+					Board2 dog = place.getSelected();
 					place.removeSelected();
 					take(dog);
 					return;
@@ -250,7 +250,7 @@ public final class CharacterPanel extends Scene
 		}
 	}
 
-	private void take(Dog dog)
+	private void take(Board2 dog)
 	{
 		addItem(dog);
 		dog.setAnimation(0, 0);

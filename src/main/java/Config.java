@@ -44,7 +44,7 @@ public final class Config
 	// Per world: speed
 	private static final int[] SPEEDS = { 3500, 3300, 3100, 2900, 2700 };
 
-	// Per stage: dogs, ms between them, last breed slot (Dog.cursor), target score, goal score, bonus breed
+	// Per stage: dogs, ms between them, last breed slot (Board2.cursor), target score, goal score, bonus breed
 	private static final int[][] STAGES = {
 		{ 4, 9000, 1, 50, 70, -1 },
 		{ 5, 8500, 1, 60, 85, -1 },
@@ -122,7 +122,7 @@ public final class Config
 		int[] row = STAGES[(world - 1) * 5 + stage - 1];
 		dogCount = row[0];
 		arrivalTime = row[1];
-		Dog.cursor = row[2];
+		Board2.cursor = row[2];
 		GameController2.targetScore = row[3];
 		GameController2.goalScore = row[4];
 		bonusBreed = row[5];

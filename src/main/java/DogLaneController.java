@@ -6,7 +6,7 @@ public final class DogLaneController extends Scene
 	private static int stepSize;
 	private static int characterLevel = 0;
 	private static int spriteVariant = -1;
-	private static Animation sprite;
+	private static Pointer sprite;
 	private static int currentLane = 1;
 	private static int targetLane = -1;
 	private static int posX = Board.positions[DogLaneController.currentLane][0];

@@ -105,8 +105,8 @@ public final class GameController2 {
     private static TouchRegion[] listClips;
     private static final Object hudGroup = new Object();
     private static TouchRegion[] hudClips;
-    private static Animation jackAnim;
-    private static Animation kateAnim;
+    private static Pointer jackAnim;
+    private static Pointer kateAnim;
 
     private static void enterPhase(int i) {
         prevWorld = stageIndex;
@@ -259,9 +259,9 @@ public final class GameController2 {
                     cacheSprite(i);
                 }
             }
-            case 2 -> Dog.unloadUnused();
+            case 2 -> Board2.unloadUnused();
             case 3 -> {
-                Dog.preloadAll();
+                Board2.preloadAll();
                 introPending = true;
             }
             default -> {
@@ -470,9 +470,9 @@ public final class GameController2 {
 
     public static void setGameMode(int mode) {
         if (mode == 0) {
-            Dog.cursor = 1;
+            Board2.cursor = 1;
         } else {
-            Dog.cursor = 9;
+            Board2.cursor = 9;
         }
         gameMode = mode;
     }
@@ -845,7 +845,7 @@ public final class GameController2 {
                             }
                             case 1 -> {
                                 MenuPanel.initSprites();
-                                Dog.loadIcons();
+                                Board2.loadIcons();
                             }
                             case 2 -> {
                                 if (topBarSprite == null) {
@@ -1545,7 +1545,7 @@ public final class GameController2 {
                 case 32768 -> MenuPanel.showTextById(570360426, true);
                 case 65536 -> {
                     if (Config.bonusBreed != -1) {
-                        MenuPanel.showTextPair(570360221, Dog.breedName(Config.bonusBreed));
+                        MenuPanel.showTextPair(570360221, Board2.breedName(Config.bonusBreed));
                         Input.setKeys(0);
                     }
                     needsRedraw = true;
@@ -2178,10 +2178,10 @@ public final class GameController2 {
         TouchInput.disableGroup(touchGroup);
     }
 
-    public static Animation getCharacterAnim(int i) {
+    public static Pointer getCharacterAnim(int i) {
         if (i == 0) {
             if (jackAnim == null) {
-                jackAnim = new Animation();
+                jackAnim = new Pointer();
                 Resources.load(0, 0);
                 jackAnim.set(0, 0);
             }
@@ -2191,7 +2191,7 @@ public final class GameController2 {
             return jackAnim;
         } else {
             if (kateAnim == null) {
-                kateAnim = new Animation();
+                kateAnim = new Pointer();
                 Resources.load(1, 0);
                 kateAnim.set(1, 0);
             }

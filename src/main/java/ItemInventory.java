@@ -21,7 +21,7 @@ public final class ItemInventory extends Cell
 		items = new Vector(5);
 	}
 
-	public final boolean addItem(Dog item)
+	public final boolean addItem(Board2 item)
 	{
 		item.restoreMood();
 
@@ -44,7 +44,7 @@ public final class ItemInventory extends Cell
 			reward = reward << 1;
 		}
 
-		if (added && item.getPatience() == Dog.maxPatience)
+		if (added && item.getPatience() == Board2.maxPatience)
 		{
 			reward += 10;
 		}
@@ -118,7 +118,7 @@ public final class ItemInventory extends Cell
 				return false;
 			}
 
-			((Dog) items.elementAt(n)).clearScene();
+			((Board2) items.elementAt(n)).clearScene();
 			items.removeElementAt(n);
 			selectedIndex = 0;
 			return true;
@@ -147,13 +147,13 @@ public final class ItemInventory extends Cell
 		return super.hasItems();
 	}
 
-	public final Dog getSelected()
+	public final Board2 getSelected()
 	{
 		if (kind == 6)
 		{
 			if (items.elementAt(selectedIndex) != null)
 			{
-				return (Dog) items.elementAt(selectedIndex);
+				return (Board2) items.elementAt(selectedIndex);
 			}
 
 			return null;
@@ -173,8 +173,8 @@ public final class ItemInventory extends Cell
 				highlighted = false;
 				drawX = CharacterPanel.panelX;
 				drawY = CharacterPanel.panelY;
-				GameController2.selectionSprite.draw(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.breedOffsets[GameController2.characterPanel.getSelected().breed], 3);
-				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Dog.breedOffsets[GameController2.characterPanel.getSelected().breed], 3, 2);
+				GameController2.selectionSprite.draw(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.breedOffsets[GameController2.characterPanel.getSelected().breed], 3);
+				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY - Board2.breedOffsets[GameController2.characterPanel.getSelected().breed], 3, 2);
 				GameController2.selectionSprite.drawFrame(g, drawX - (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 1);
 				GameController2.selectionSprite.drawFrame(g, drawX + (GameController2.characterPanel.getSelected().offsetX / 2), drawY, 3, 3);
 			}
@@ -186,14 +186,14 @@ public final class ItemInventory extends Cell
 			{
 				if (items.elementAt(i) != null)
 				{
-					((Dog) items.elementAt(i)).draw(g, drawX, drawY);
+					((Board2) items.elementAt(i)).draw(g, drawX, drawY);
 
 					if (highlighted && (GameController2.cellSelectPending == 1) && (i == selectedIndex))
 					{
-						GameController2.selectionSprite.draw(g, drawX - (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.breedOffsets[((Dog) items.elementAt(i)).breed], 3);
-						GameController2.selectionSprite.drawFrame(g, drawX + (((Dog) items.elementAt(i)).offsetX / 2), drawY - Dog.breedOffsets[((Dog) items.elementAt(i)).breed], 3, 2);
-						GameController2.selectionSprite.drawFrame(g, drawX - (((Dog) items.elementAt(i)).offsetX / 2), drawY, 3, 1);
-						GameController2.selectionSprite.drawFrame(g, drawX + (((Dog) items.elementAt(i)).offsetX / 2), drawY, 3, 3);
+						GameController2.selectionSprite.draw(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.breedOffsets[((Board2) items.elementAt(i)).breed], 3);
+						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY - Board2.breedOffsets[((Board2) items.elementAt(i)).breed], 3, 2);
+						GameController2.selectionSprite.drawFrame(g, drawX - (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 1);
+						GameController2.selectionSprite.drawFrame(g, drawX + (((Board2) items.elementAt(i)).offsetX / 2), drawY, 3, 3);
 					}
 
 					drawX += 39;
@@ -241,21 +241,21 @@ public final class ItemInventory extends Cell
 			{
 				if (items.elementAt(i) != null)
 				{
-					if (((Dog) items.elementAt(i)).getPatience() <= 0)
+					if (((Board2) items.elementAt(i)).getPatience() <= 0)
 					{
-						if (((Dog) items.elementAt(i)).hasLeft())
+						if (((Board2) items.elementAt(i)).hasLeft())
 						{
-							Board.removeItem((Dog) items.elementAt(i));
+							Board.removeItem((Board2) items.elementAt(i));
 							removeAt(i);
 							GameController2.loseDog();
 							--i;
 							continue;
 						}
 
-						((Dog) items.elementAt(i)).leave();
+						((Board2) items.elementAt(i)).leave();
 					}
 
-					((Dog) items.elementAt(i)).update(timeDelta);
+					((Board2) items.elementAt(i)).update(timeDelta);
 				}
 			}
 		}
@@ -291,7 +291,7 @@ public final class ItemInventory extends Cell
 
 	public final void renderOverlay(Graphics g, int sx, int sy)
 	{
-		if ((kind == 7) && hintVisible && (item != null) && (item.getPatience() == Dog.maxPatience))
+		if ((kind == 7) && hintVisible && (item != null) && (item.getPatience() == Board2.maxPatience))
 		{
 			Board.drawText(g, Localisation.getText(570360449));
 		}

@@ -2,7 +2,7 @@ import java.util.Hashtable;
 
 /**
  * The animation resources, cached by (resource id, part). The art is missing: each resource
- * is a row of plain numbers that Animation plays and paints as blank frames.
+ * is a row of plain numbers that Pointer plays and paints as blank frames.
  */
 public final class Resources
 {

@@ -4,11 +4,11 @@
  */
 public class Scene
 {
-	Dog item;
+	Board2 item;
 	// true while the dog here is being served: it cannot be picked up
 	public boolean isFree;
 
-	public boolean addItem(Dog dog)
+	public boolean addItem(Board2 dog)
 	{
 		if (item != null)
 		{
@@ -20,7 +20,7 @@ public class Scene
 		return true;
 	}
 
-	public Dog getSelected()
+	public Board2 getSelected()
 	{
 		return item;
 	}

@@ -20,9 +20,9 @@ public class BoardRulesTest {
     @Before
     public void stageOneOfWorldOne() throws Exception {
         field(GameController2.class, "unlockMask").setInt(null, 0xFFFFFF); // every tip seen: no panels
-        Animation leaving = new Animation(); // what Dog.loadIcons makes after its pictures
+        Pointer leaving = new Pointer(); // what Board2.loadIcons makes after its pictures
         leaving.set(5, 0);
-        field(Dog.class, "leavingAnim").set(null, leaving);
+        field(Board2.class, "leavingAnim").set(null, leaving);
         Resources.load();
         GameMain.bufferWidth = 176;
         Board.init(176, 176);
@@ -31,8 +31,8 @@ public class BoardRulesTest {
         Board.reset();
     }
 
-    private static Dog dog(int wants) {
-        Dog dog = new Dog();
+    private static Board2 dog(int wants) {
+        Board2 dog = new Board2();
         dog.initWithWishes(3, Board.cells[0], wants);
         return dog;
     }
@@ -42,7 +42,7 @@ public class BoardRulesTest {
         assertEquals(50, GameController2.targetScore);
         int turns = field(GameController2.class, "dogsLost").getInt(null);
         Board.update(2000);
-        Dog first = Board.cells[0].getSelected();
+        Board2 first = Board.cells[0].getSelected();
         assertEquals(7, first.getPatience());
         Board.cells[0].move(Config.speed * Config.levelScale[first.breed] / 50 + 1);
         assertEquals(6, first.getPatience());
@@ -61,7 +61,7 @@ public class BoardRulesTest {
     public void aStationServesADogOnlyTheServiceItWantsNextAndTheCharacterCarriesIt() {
         GameController2.characterPanel = new CharacterPanel();
         CharacterPanel.resetState();
-        Dog dog = dog(3); // a bath, then a trim
+        Board2 dog = dog(3); // a bath, then a trim
         Board.cells[0].addItem(dog);
         int[] steps = {0, 2, 2, 1};
         for (int i = 0; i < steps.length; i++) {
@@ -87,7 +87,7 @@ public class BoardRulesTest {
 
     @Test
     public void theHelperWalksAFinishedDogToTheExitWhereItPaysAndGoesHome() {
-        Dog dog = dog(2); // a blow-dry only
+        Board2 dog = dog(2); // a blow-dry only
         Board.cells[3].addItem(dog);
         Board.cells[3].update(Config.serviceTimes[0]);
         assertEquals(7, dog.nextWish()); // nothing more: it goes home
@@ -119,8 +119,8 @@ public class BoardRulesTest {
                 Config.applyStage(world, stage);
                 assertTrue(GameController2.targetScore < GameController2.goalScore);
                 boolean comes = Config.bonusBreed == -1;
-                for (int i = 0; i <= Dog.cursor; i++) {
-                    comes |= Dog.breedOrder[i] == Config.bonusBreed;
+                for (int i = 0; i <= Board2.cursor; i++) {
+                    comes |= Board2.breedOrder[i] == Config.bonusBreed;
                 }
                 assertTrue(world + "-" + stage, comes);
             }
@@ -147,8 +147,8 @@ public class BoardRulesTest {
             bath.setLevel(level + 1);
         }
         assertTrue(bath.hasNested());
-        Dog first = dog(0);
-        Dog second = dog(0);
+        Board2 first = dog(0);
+        Board2 second = dog(0);
         bath.addItem(first);
         bath.getItemAt(1).addItem(second);
         assertTrue(bath.isFree && bath.nested.isFree); // both bathe, faster than at level 0
@@ -157,17 +157,17 @@ public class BoardRulesTest {
 
     @Test
     public void theWantsQueueKeepsItsOrderWhenItMovesToTheFront() {
-        int[] q = IntQueue.create(3);
-        IntQueue.add(q, 0);
-        IntQueue.add(q, 1);
-        IntQueue.add(q, 2);
-        IntQueue.removeFirst(q);
-        IntQueue.add(q, 7); // no room behind: the elements move to the front
-        assertEquals(1, IntQueue.first(q));
-        assertEquals(7, q[2 + 2 + q[0]]); // Dog's reading of element 2
-        IntQueue.removeFirst(q);
-        IntQueue.removeFirst(q);
-        IntQueue.removeFirst(q);
-        assertTrue(IntQueue.isEmpty(q));
+        int[] q = CursorCorner.create(3);
+        CursorCorner.add(q, 0);
+        CursorCorner.add(q, 1);
+        CursorCorner.add(q, 2);
+        CursorCorner.removeFirst(q);
+        CursorCorner.add(q, 7); // no room behind: the elements move to the front
+        assertEquals(1, CursorCorner.first(q));
+        assertEquals(7, q[2 + 2 + q[0]]); // Board2's reading of element 2
+        CursorCorner.removeFirst(q);
+        CursorCorner.removeFirst(q);
+        CursorCorner.removeFirst(q);
+        assertTrue(CursorCorner.isEmpty(q));
     }
 }

@@ -22,7 +22,7 @@ public class CareerTest {
         }
     }
 
-    private static Dog waitingDog() {
+    private static Board2 waitingDog() {
         MidletHarness.playUntil(() -> Board.cells[0].hasItems());
         return Board.cells[0].getSelected();
     }
@@ -38,7 +38,7 @@ public class CareerTest {
         MidletHarness.keyTo(FIRE, 107);
         MidletHarness.keyTo(FIRE, 104); // no shop before the first stage
         assertEquals("Dogs are arriving! Serve them before they lose patience. Press 5 to go on.", MidletHarness.panelText()); // the first tip
-        Dog dog = waitingDog();
+        Board2 dog = waitingDog();
         MidletHarness.playUntil(() -> { // from the row (0) to the station of its next want, and up again
             Scene at = dog.getScene();
             boolean carried = at == GameController2.characterPanel;
@@ -94,7 +94,7 @@ public class CareerTest {
     public void pauseResumesTheSamePlayOrQuitsAfterAsking() {
         MidletHarness.saveCareer(1, 2, 0);
         MidletHarness.playCareer(104);
-        Dog dog = waitingDog();
+        Board2 dog = waitingDog();
         MidletHarness.keyTo(SOFT_RIGHT, 39);
         MidletHarness.keyTo(FIRE, 104); // Resume
         assertSame(dog, Board.cells[0].getSelected());
@@ -117,7 +117,7 @@ public class CareerTest {
     public void tapsOnADogAStationAndTheSoftKeyDoWhatTheirKeysDo() {
         MidletHarness.saveCareer(1, 2, 0);
         MidletHarness.playCareer(104);
-        Dog dog = waitingDog();
+        Board2 dog = waitingDog();
         MidletHarness.tap(19 + 4 * 39, Board.cellPos[0][1] - 16); // the row's first dog, at its right end
         MidletHarness.playUntil(() -> dog.getScene() == GameController2.characterPanel);
         int at = cell(dog.nextWish());

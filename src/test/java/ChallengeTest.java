@@ -76,7 +76,7 @@ public class ChallengeTest {
         assertEquals(5, hearts());
         MidletHarness.tap(170, 10); // the cheat: 1000 points
         MidletHarness.playUntil(() -> Board.cells[0].hasItems());
-        Dog first = Board.cells[0].getSelected();
+        Board2 first = Board.cells[0].getSelected();
         MidletHarness.keyTo(MidletHarness.SOFT_LEFT, 110);
         MidletHarness.keyTo(SOFT_RIGHT, 104);
         assertSame(first, Board.cells[0].getSelected());
@@ -92,7 +92,7 @@ public class ChallengeTest {
             }
             row.removeAll(now);
             assertEquals(gone, row.size());
-            row.forEach(dog -> assertEquals(0, ((Dog) dog).getPatience()));
+            row.forEach(dog -> assertEquals(0, ((Board2) dog).getPatience()));
             lost[0] += gone;
             row.clear();
             row.addAll(now);

@@ -29,7 +29,7 @@ public class SalonRulesTest {
             }
             DogLaneController.setLevel(level);
             DogLaneController.resetLevelState();
-            Dog dog = new Dog();
+            Board2 dog = new Board2();
             dog.initWithWishes(3, Board.cells[0], 2);
             Board.cells[3].addItem(dog);
             Board.cells[3].update(Config.serviceTimes[0]); // served: the helper takes it to the exit
@@ -49,7 +49,7 @@ public class SalonRulesTest {
         int[] pay = new int[2];
         for (int i = 0; i < 2; i++) {
             int gold = GameController2.getGold();
-            Dog dog = new Dog();
+            Board2 dog = new Board2();
             dog.initWithWishes(8 + i, Board.cells[0], 2);
             Board.cells[10].addItem(dog);
             Board.cells[10].consume();
@@ -64,10 +64,10 @@ public class SalonRulesTest {
         int[] pay = new int[2];
         for (int i = 0; i < 2; i++) {
             int gold = GameController2.getGold();
-            Dog dog = new Dog(), happy = new Dog();
+            Board2 dog = new Board2(), happy = new Board2();
             dog.initWithWishes(3, Board.cells[0], 2);
             happy.initWithWishes(3, Board.cells[0], 2);
-            happy.setPatience(Dog.maxPatience);
+            happy.setPatience(Board2.maxPatience);
             Board.cells[10].addItem(dog);
             assertFalse(i == 1 && Board.cells[10].addItem(happy));
             Board.cells[10].consume();
@@ -79,7 +79,7 @@ public class SalonRulesTest {
 
     @Test
     public void aFoodBowlOnTheBoardMakesSomeDogsWantFoodLast() throws Exception {
-        Field wants = Dog.class.getDeclaredField("wishes");
+        Field wants = Board2.class.getDeclaredField("wishes");
         wants.setAccessible(true);
         Config.clear(); // dogs that never stop coming
         boolean[] hungry = new boolean[2];

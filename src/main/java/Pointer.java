@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Plays one animation of a resource (Resources) at a position. The frames are blank:
  * a flat shape of the resource's size, bottom centre at the position.
  */
-public final class Animation
+public final class Pointer
 {
 	// Patience (in tenths) that the meter's animations show: 2-6 rising, 7-11 falling, 12-16 still
 	private static final int[] GAUGE_FILL = { 0, 0, 2, 4, 6, 8, 10, 8, 6, 4, 2, 0, 2, 4, 6, 8, 10 };

@@ -1,8 +1,8 @@
 /**
- * A queue of ints kept in an int[], as Dog reads it: q[0] = offset of the head,
+ * A queue of ints kept in an int[], as Board2 reads it: q[0] = offset of the head,
  * q[1] = count, element i = q[i + 2 + q[0]].
  */
-public final class IntQueue
+public final class CursorCorner
 {
 	public static int[] create(int capacity)
 	{

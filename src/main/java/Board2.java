@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class Dog {
+public final class Board2 {
     
     public static final int[] breedOrder = {3,6,5,4,9,2,8,1,0,7};
     public static int cursor = 1;
@@ -26,13 +26,13 @@ public final class Dog {
     int kind;
     private boolean ready;
 
-    public Animation background;
-    public Animation overlay;
-    public Animation frame;
-    private Animation meter;
-    private Animation extra;
+    public Pointer background;
+    public Pointer overlay;
+    public Pointer frame;
+    private Pointer meter;
+    private Pointer extra;
 
-    private static Animation leavingAnim;
+    private static Pointer leavingAnim;
     private boolean leaving = false;
 
     public int offsetX;
@@ -71,7 +71,7 @@ public static final int[] breedOffsets =
         if (iconBonus == null) iconBonus = new Sprite(Localisation.loadBytes(33554970));
         if (iconMarker == null) iconMarker = new Sprite(Localisation.loadBytes(33555042));
         if (leavingAnim == null) {
-            leavingAnim = new Animation();
+            leavingAnim = new Pointer();
             leavingAnim.set(5, 0);
         }
     }
@@ -111,10 +111,10 @@ public static final int[] breedOffsets =
         breed = newBreed;
 
         // Create components
-        background = new Animation();
-        overlay = new Animation();
-        frame = new Animation();
-        extra = new Animation();
+        background = new Pointer();
+        overlay = new Pointer();
+        frame = new Pointer();
+        extra = new Pointer();
 
         // Initialize based on breed
         switch (breed) {
@@ -190,8 +190,8 @@ public static final int[] breedOffsets =
         scene = newScene;
 
         // Initialize wishes
-        if (wishes == null) wishes = IntQueue.create(5);
-        else IntQueue.reset(wishes);
+        if (wishes == null) wishes = CursorCorner.create(5);
+        else CursorCorner.reset(wishes);
 
         // Random wishes if mode is negative
         if (mode < 0) {
@@ -221,7 +221,7 @@ public static final int[] breedOffsets =
         computeThreshold(1);
 
         if (meter == null) {
-            meter = new Animation();
+            meter = new Pointer();
             meter.set(6, 0);
         }
 
@@ -431,22 +431,22 @@ public static final int[] breedOffsets =
     }
 
     final void addWish(int wish) {
-        if (IntQueue.isEmpty(wishes)) {
+        if (CursorCorner.isEmpty(wishes)) {
             if (wish == 0) phase = 0;
             else if (wish == 1) trimmed = 0;
         } else if (wish == 1) {
             phase = 0;
             trimmed = 0;
         }
-        IntQueue.add(wishes, wish);
+        CursorCorner.add(wishes, wish);
     }
 
     final int nextWish() {
-        return IntQueue.isEmpty(wishes) ? -1 : IntQueue.first(wishes);
+        return CursorCorner.isEmpty(wishes) ? -1 : CursorCorner.first(wishes);
     }
 
     public final void removeWish() {
-        IntQueue.removeFirst(wishes);
+        CursorCorner.removeFirst(wishes);
     }
 
     public final void startService() {
