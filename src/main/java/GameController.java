@@ -2,7 +2,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameController {
@@ -932,7 +931,7 @@ public final class GameController {
                 case 3: {
                     Localisation.resetLocale();
                     GameMain.setActive(false);
-                    GameMain.setBufferSize(((Displayable) GameMain.canvas).getWidth(), ((Displayable) GameMain.canvas).getHeight());
+                    GameMain.setBufferSize(GameMain.canvas.getWidth(), GameMain.canvas.getHeight());
                     GameMain.loadSavedState();
                     Fonts.setMode(0);
                     Fonts.titleFont = font = new GameFont(-65536L);
