@@ -158,7 +158,7 @@ public final class Board
 	}
 
 	// No dog is left on the board
-	public static boolean isFull()
+	public static boolean isEmpty()
 	{
 		return dogsIn == 0;
 	}

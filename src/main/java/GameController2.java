@@ -1164,7 +1164,7 @@ public final class GameController2 {
                         if (gameMode == 1 && dogsLost >= maxDogsLost) {
                             next = 105;
                             lastGold = gold;
-                        } else if (gameMode == 0 && Board.allArrived && Board.isFull()) {
+                        } else if (gameMode == 0 && Board.allArrived && Board.isEmpty()) {
                             if (score >= targetScore) {
                                 next = 108;
                             } else {

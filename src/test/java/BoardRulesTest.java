@@ -46,13 +46,13 @@ public class BoardRulesTest {
         assertEquals(7, first.getPatience());
         Board.cells[0].move(Config.speed * Config.levelScale[first.breed] / 50 + 1);
         assertEquals(6, first.getPatience());
-        for (int t = 0; t < 600 && !(Board.allArrived && Board.isFull()); t++) {
-            assertFalse(Board.isFull() && Board.allArrived);
+        for (int t = 0; t < 600 && !(Board.allArrived && Board.isEmpty()); t++) {
+            assertFalse(Board.isEmpty() && Board.allArrived);
             Board.update(500);
             Board.cells[0].move(500);
         }
         assertTrue(Board.allArrived);
-        assertTrue(Board.isFull());
+        assertTrue(Board.isEmpty());
         assertEquals(0, ItemInventory.items.size());
         assertEquals(turns + 4, field(GameController2.class, "dogsLost").getInt(null));
     }
