@@ -628,8 +628,8 @@ public static final int[] breedOffsets =
         }
     }
 
-    public final void enterStation(int key) {
-        if (key == 3 && nextWish() == 3) setAnimation(4, 0);
+    public final void enterStation(int station) {
+        if (station == 3 && nextWish() == 3) setAnimation(4, 0);
         else setAnimation(0, 0);
     }
 
